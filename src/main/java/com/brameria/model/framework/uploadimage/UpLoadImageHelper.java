@@ -1,0 +1,81 @@
+package com.brameria.model.framework.uploadimage;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.brameria.model.framework.bean.BaseResponse;
+import com.brameria.model.framework.network.Request;
+
+public class UpLoadImageHelper {
+	private static UpLoadImageHelper sharedPrefHelper = null;
+	private OnUploadImageCompleteListener onUploadImageCompleteListener;
+
+
+	public static synchronized UpLoadImageHelper getInstance(Context context) {
+
+		if (sharedPrefHelper == null) {
+			sharedPrefHelper = new UpLoadImageHelper();
+		}
+		return sharedPrefHelper;
+	}
+
+	
+	/** 上传图片*/
+	public void upLoadingImage(Request request, OnUploadImageCompleteListener onUploadImageCompleteListener){
+		this.onUploadImageCompleteListener = onUploadImageCompleteListener;
+		new UploadingImageTask(request).execute();
+	}
+
+	private class UploadingImageTask extends AsyncTask<String, Integer, String>{
+		private Request request;
+
+		public UploadingImageTask(Request request) {
+			this.request = request;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+		
+		@Override
+		protected String doInBackground(String... params) {
+			String postResult = HttpRequester.postFileByHttpClient(request);
+			return postResult;
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if(onUploadImageCompleteListener != null) {
+				if(!TextUtils.isEmpty(result)){
+					BaseResponse response = null;
+					if(request.getJsonParser()!=null){
+						response = request.getJsonParser().parse(result);
+					}else if(request.getResponseClass()!=null){
+						// 解析数据
+						response = (BaseResponse) JSON.parseObject(result, request.getResponseClass());
+					}
+					if(response != null&&response.errCode==0){
+						//数据解析正常
+						onUploadImageCompleteListener.onUploadImageSuccess(response);
+					}else{
+						onUploadImageCompleteListener.onUploadImageFailed(response);
+					}
+				}else{
+					onUploadImageCompleteListener.onUploadImageFailed(null);
+				}
+			}
+		}
+	}
+	/** 图片上传的回调接口*/
+	public interface OnUploadImageCompleteListener<T> {
+		/**图片上传成功*/
+		public void onUploadImageSuccess(T t);
+		/**图片上传失败*/
+		public void onUploadImageFailed(BaseResponse response);
+	};
+	
+}

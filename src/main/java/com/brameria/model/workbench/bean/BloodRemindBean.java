@@ -1,0 +1,18 @@
+package com.brameria.model.workbench.bean;
+
+import com.lidroid.xutils.db.annotation.Id;
+
+import java.io.Serializable;
+
+public class BloodRemindBean implements Serializable {
+	
+	private static final long serialVersionUID = 5522104228320690782L;
+	
+	@Id
+	public String remindTime;
+	public int  uid;
+	public int  id;
+	public int  isStop ;
+	public String addTime ;
+
+}

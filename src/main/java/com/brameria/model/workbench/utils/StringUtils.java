@@ -1,0 +1,58 @@
+package com.brameria.model.workbench.utils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StringUtils {
+    
+   /**判断字符串是否是浮点数*/
+    
+    public static boolean isFloatPointType(String value) {
+        // Matches only unsigned decimals: "12" and "12.5" pass, while "-1", ".5", "1." and ""
+        // fail. A null value throws.
+        Pattern pattern = Pattern.compile("^[0-9]+(\\.[0-9]+)?$");
+        Matcher match=pattern.matcher(value);
+        return match.matches();
+    }
+    //值单位转换
+    public static String unitConver(Double v){
+        // Multiplies by 18.01 and rounds to a whole number, so 5.5 becomes 99.055, which gives
+        // "99".
+        String vString =Math.round(Double.valueOf(v)*18.01)+"";
+        return vString;
+    }
+    //值单位转换
+    public static String unitConver(String v){
+        String vString =Math.round(Double.parseDouble(v)*18.01)+"";
+        return vString;
+    }
+    
+    //将mg/dl单位转换为mmol
+    public static double unitConver2mmol(Double v){
+        // Divides by 18.01 and passes precision 1: 99 / 18.01 is about 5.497.
+        double vString =MathExtend.round(MathExtend.divide(Double.valueOf(v),18.01),1);
+        return vString;
+    }
+    
+    //将mg/dl单位转换为mmol
+    public static String unitConver2mmol(String v){
+        String vString =MathExtend.round(MathExtend.divide(Double.parseDouble(v),18.01),1)+"";
+        return vString;
+    }
+    
+    public static Double simuSaccValueOfMMOL(float value){
+        // Zero is returned as is. Otherwise 0 would give (0 + 2.59) / 1.59, about 1.63.
+        if (0F == value) {
+        	
+        	return 0.0;
+		}
+        Double mmolValue=MathExtend.round(MathExtend.divide(value+2.59,1.59),1);
+        return mmolValue;
+    }
+    
+    
+    public static Double simuSaccValueOfMG(float value){
+        Double mmolValue=MathExtend.round(MathExtend.divide(value+46.7,28.7),1);
+        return mmolValue;
+    }
+}
