@@ -192,7 +192,7 @@ public class CommentDetailAct extends BaseActivity implements ListenerUtil.OnAdd
 				bundle.putSerializable("imgUrlList", (Serializable) imgUrls);
 				bundle.putInt("position", position);
 				CommonUtil.skip((CommentDetailAct) mContext,
-						Act_PhotoViewer.class, bundle);
+						ImagePreviewActivity.class, bundle);
 			}
 		});
 		ll_show_comment.setOnClickListener(new View.OnClickListener() {

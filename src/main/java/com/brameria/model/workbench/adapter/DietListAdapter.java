@@ -17,7 +17,7 @@ import com.brameria.model.util.DateUtil;
 import com.brameria.model.util.StringUtil;
 import com.brameria.model.util.listener.DelDietListenerUtil;
 import com.brameria.model.widget.MyGridView;
-import com.brameria.model.workbench.activity.Act_PhotoViewer;
+import com.brameria.model.workbench.activity.ImagePreviewActivity;
 import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.bean.DietListBean;
 
@@ -132,7 +132,7 @@ public class DietListAdapter extends TuBaseAdapter<DietListBean> {
 					Bundle extras = new Bundle();
 					extras.putSerializable("imgUrlList", (Serializable) imgUrls);
 					extras.putInt("position", position);
-					CommonUtil.skip((MainActivity) mContext, Act_PhotoViewer.class, extras);
+					CommonUtil.skip((MainActivity) mContext, ImagePreviewActivity.class, extras);
 				}
 			}
 		});

@@ -19,7 +19,7 @@ import com.brameria.model.util.StringUtil;
 import com.brameria.model.util.listener.MakeLaudListenerUtil;
 import com.brameria.model.widget.CircleImageView;
 import com.brameria.model.widget.MyGridView;
-import com.brameria.model.workbench.activity.Act_PhotoViewer;
+import com.brameria.model.workbench.activity.ImagePreviewActivity;
 import com.brameria.model.workbench.activity.InterReviewListAct;
 import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.bean.InteractionItemBean;
@@ -159,7 +159,7 @@ public class InteractionAdapter extends TuBaseAdapter<InteractionItemBean> {
 					bundle.putInt("position", position);
 					// mContext must be a MainActivity; any other context throws ClassCastException
 					// here and in the comment click below.
-					CommonUtil.skip((MainActivity) mContext, Act_PhotoViewer.class, bundle);
+					CommonUtil.skip((MainActivity) mContext, ImagePreviewActivity.class, bundle);
 				}
 			}
 		});

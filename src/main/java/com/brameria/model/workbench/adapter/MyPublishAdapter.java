@@ -17,7 +17,7 @@ import com.brameria.model.util.CommonUtil;
 import com.brameria.model.util.StringUtil;
 import com.brameria.model.util.listener.DelMyPublishListenerUtil;
 import com.brameria.model.widget.MyGridView;
-import com.brameria.model.workbench.activity.Act_PhotoViewer;
+import com.brameria.model.workbench.activity.ImagePreviewActivity;
 import com.brameria.model.workbench.activity.InterReviewListAct;
 import com.brameria.model.workbench.activity.MyPublishAct;
 import com.brameria.model.workbench.bean.InteractionItemBean;
@@ -127,7 +127,7 @@ public class MyPublishAdapter extends TuBaseAdapter<InteractionItemBean> {
 					bundle.putInt("position", position);
 					// mContext must be a MyPublishAct. Using this adapter from another activity
 					// throws ClassCastException here and in the comment click.
-					CommonUtil.skip((MyPublishAct) mContext, Act_PhotoViewer.class, bundle);
+					CommonUtil.skip((MyPublishAct) mContext, ImagePreviewActivity.class, bundle);
 				}
 			}
 		});

@@ -43,7 +43,7 @@ import lecho.lib.hellocharts.view.LineChartView;
  * pages when the user swipes right near the start and filters the loaded data by the selected
  * radio button.
  */
-public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCheckedChangeListener, LineChartOnValueSelectListener, View.OnTouchListener {
+public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, LineChartOnValueSelectListener, View.OnTouchListener {
 	@ViewInject(R.id.rg_diet_type)
 	private RadioGroup rg_diet_type;
 	@ViewInject(R.id.rb_all)
@@ -60,6 +60,8 @@ public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCh
 	private int type = 0;
 
 	private Calendar calendarForLoadingData;
+	/** Last day shown (the axis ends there); null means today. */
+	private Calendar endCalendar;
 	private final int HOUR_IN_THIRTY_DAYS = 24 * 30;
 	private int loaded_count = 0;
 
@@ -101,7 +103,7 @@ public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCh
 
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_one_day_chart, null);
+		View view = inflater.inflate(R.layout.fragment_fourteen_day_chart, null);
 		ViewUtils.inject(this, view);
 		return view;
 	}
@@ -217,7 +219,7 @@ public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCh
 		numberOfPoints = (loaded_count + 1) * HOUR_IN_THIRTY_DAYS;// x轴点的个数为30天的天数，即30天的小时
 
 		// 2.得到x坐标轴的的日期数据。
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		// Moves back to today's midnight, then 29 more days, then 30 days for each page already
 		// loaded. On the first page the axis runs from midnight 29 days ago to 23:00 today.
@@ -259,8 +261,8 @@ public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCh
 	private void registerListenerForChart() {
 		chart.setContainerScrollEnabled(true, ContainerScrollType.VERTICAL);
 
-		chart.setOnValueTouchListener(ThirtyDaysFragment2.this);
-		chart.setOnTouchListener(ThirtyDaysFragment2.this);
+		chart.setOnValueTouchListener(ThirtyDaysFragment.this);
+		chart.setOnTouchListener(ThirtyDaysFragment.this);
 	}
 
 	/**
@@ -462,5 +464,16 @@ public class ThirtyDaysFragment2 extends BaseFragment implements RadioGroup.OnCh
 		}
 		// Returning false lets the chart still receive the touch and do its own scrolling.
 		return false;
+	}
+
+	/**
+	 * Shows the 30 days ending at the chosen date, dropping the pages loaded so far.
+	 */
+	public void onChangeDate(Calendar calendar) {
+		endCalendar = (Calendar) calendar.clone();
+		calendarForLoadingData = (Calendar) calendar.clone();
+		inspectionBloodValueList.clear();
+		loaded_count = 0;
+		getThirtyDaysBloodValues();
 	}
 }
