@@ -141,9 +141,7 @@ public class BLEService extends Service {
 				LogUtil.log("services size:"+bluetoothGattServices.size());
 				for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
 					LogUtil.log("service--"+bluetoothGattService.getUuid().toString());
-					// The loop returns once the ffe5 service has been handled. An ffe0 service
-					// listed after ffe5 is therefore never reached, and notifications are enabled
-					// only when ffe0 comes first.
+					// Both services are handled whatever order the device lists them in.
 					if("0000ffe5-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
 						for (BluetoothGattCharacteristic characteristic : charList) {
@@ -168,7 +166,6 @@ public class BLEService extends Service {
 								
 							}
 						}
-						return;
 					}
 					else if("0000ffe0-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
