@@ -1,5 +1,6 @@
 package com.brameria.model.workbench.fragment;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.brameria.ganli.R;
+import com.brameria.model.application.SoftApplication;
 import com.brameria.model.framework.fragment.BaseFragment;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -15,7 +17,10 @@ import com.brameria.model.framework.network.RequestMaker;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
 import com.brameria.model.util.LogUtil;
 import com.brameria.model.util.NetUtil;
+import com.brameria.model.workbench.activity.CollectDetailActivity;
 import com.brameria.model.workbench.bean.ChartsBloodValueDataBean;
+import com.brameria.model.workbench.bean.InspectionBloodValueBean;
+import com.brameria.model.workbench.bean.MyControlSugarTarget;
 import com.brameria.model.workbench.response.ChartsBloodValueDataResponse;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -52,6 +57,8 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 	private LineChartView chart;
 	private LineChartData data;
 	private ArrayList<ChartsBloodValueDataBean> inspectionBloodValueList = new ArrayList<ChartsBloodValueDataBean>();
+	/** The readings drawn on line 0, in point order. */
+	private ArrayList<ChartsBloodValueDataBean> shownBeans = new ArrayList<ChartsBloodValueDataBean>();
 	private Map<String, Integer> dateAxisIndexPairsMap = new HashMap<String, Integer>();
 	/** x轴的数值 */
 	private ArrayList<String> bottomDateAxisX = new ArrayList<String>();
@@ -272,6 +279,7 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 		// 对血糖值进行转换，得到 血糖值上的曲线数据。
 		ArrayList<ChartsBloodValueDataBean> lineValueBeans = inspectionBloodValueList;
 		List<PointValue> values = new ArrayList<PointValue>();
+		shownBeans.clear();
 		for (int j = 0; j < lineValueBeans.size(); j++) {
 			String formatedCollectionTime = formatDate(lineValueBeans.get(j).collectionTime);
 			// Type 0 shows every reading. Any other type keeps only the beans whose type matches
@@ -280,9 +288,11 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 				// Points are placed by the hour of their collection time, so two readings in the
 				// same hour get the same x.
 				values.add(new PointValue(dateAxisIndexPairsMap.get(formatedCollectionTime), lineValueBeans.get(j).bloodValue));
+				shownBeans.add(lineValueBeans.get(j));
 			} else {
 				if (type == lineValueBeans.get(j).type) {
 					values.add(new PointValue(dateAxisIndexPairsMap.get(formatedCollectionTime), lineValueBeans.get(j).bloodValue));
+					shownBeans.add(lineValueBeans.get(j));
 				}
 			}
 		}
@@ -299,6 +309,17 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 
 		List<Line> lines = new ArrayList<Line>();
 		lines.add(line);
+		// The target band of the chosen period, as two flat lines across the axis.
+		MyControlSugarTarget t = SoftApplication.softApplication.getSugarControl();
+		double[] band = type == 0 ? new double[] { t.minValue, t.maxValue } : type == 7 ? new double[] {
+				t.sleepBeforeMin, t.sleepBeforeMax } : type % 2 == 1 ? new double[] { t.mealBeforeMin, t.mealBeforeMax }
+				: new double[] { t.mealAfterMin, t.mealAfterMax };
+		for (double limit : band) {
+			List<PointValue> ends = new ArrayList<PointValue>();
+			ends.add(new PointValue(0, (float) limit));
+			ends.add(new PointValue(Math.max(numberOfPoints - 1, 0), (float) limit));
+			lines.add(new Line(ends).setColor(getResources().getColor(R.color.light_skyblue)).setHasPoints(false));
+		}
 
 		data = new LineChartData(lines);
 
@@ -431,9 +452,21 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 	public void onValueDeselected() {
 	}
 
+	/** Opens the tapped reading (line 0; the others are the target band). */
 	@Override
 	public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
-		showToast("selected:" + value);
+		if (lineIndex != 0 || pointIndex >= shownBeans.size()) {
+			return;
+		}
+		ChartsBloodValueDataBean bean = shownBeans.get(pointIndex);
+		InspectionBloodValueBean selected = new InspectionBloodValueBean();
+		selected.setBloodValue(bean.bloodValue);
+		selected.setCollectionTime(bean.collectionTime);
+		selected.setId(bean.id);
+		selected.setType(bean.type);
+		Intent intent = new Intent(getActivity(), CollectDetailActivity.class);
+		intent.putExtra("inspectionBloodValueBean", selected);
+		startActivity(intent);
 	}
 
 	@Override
