@@ -33,6 +33,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		return view;
 	}
 
+	/** The tab screens keep their fragments in one FrameLayout and mark the shown one by setPrimaryItem. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (getView() != null) {
+			getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	@Override
 	public void onDestroyView() {
 		dismissProgressDialog();

@@ -1,0 +1,135 @@
+package com.brameria.ganli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brameria.model.workbench.activity.HealthDetailAct;
+import com.brameria.model.workbench.activity.HealthLibListAct;
+import com.brameria.model.workbench.activity.MainActivity;
+import com.brameria.model.workbench.activity.MyCollectionAct;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class HealthLibTest extends AppHarness {
+	private static final String[] TITLES = { "糖尿病饮食的基本原则", "如何正确测量血糖", "运动与血糖控制", "低血糖的识别与处理",
+			"胰岛素注射小常识", "糖化血红蛋白是什么", "糖尿病足的预防", "血糖仪的保养", "外出旅行注意事项", "睡眠与血糖", "水果怎么吃",
+			"糖尿病与眼睛" };
+
+	private MainActivity main() throws Exception {
+		seedUser("13800138000", "abc123456");
+		final MainActivity main = MainScreenTest.logIn("13800138000", "abc123456");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TITLES[0].equals(((TextView) main.findViewById(R.id.tv_health_title_1)).getText().toString());
+			}
+		});
+		return main;
+	}
+
+	private static ListView list(android.app.Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** Waits until the screen's list holds n rows (besides the pull-to-refresh header and footer). */
+	private static ListAdapter awaitRows(final android.app.Activity a, final int n) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = list(a);
+				return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n;
+			}
+		});
+		return list(a).getAdapter();
+	}
+
+	private static String rowTitle(ListAdapter adapter, int row) {
+		View v = adapter.getView(row + 1, null, null);
+		return ((TextView) v.findViewById(R.id.tv_health_title)).getText().toString();
+	}
+
+	@Test
+	public void theLibraryListsTheArticlesInOrderAndThePullUpLoadsTheNextPage() throws Exception {
+		MainActivity main = main();
+		click(main, R.id.tv_loadMore);
+		HealthLibListAct lib = next(main, HealthLibListAct.class);
+		ListAdapter rows = awaitRows(lib, 10);
+		for (int k = 0; k < 10; k++) {
+			assertEquals(TITLES[k], rowTitle(rows, k));
+		}
+		final ImageView pic = (ImageView) rows.getView(1, null, null).findViewById(R.id.iv_health);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() { // the stand-in's 16x16 picture
+				return pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 16;
+			}
+		});
+
+		// the pull-up: what the pull-to-refresh view calls when the list is dragged up at its end
+		PullToRefreshListView ptr = (PullToRefreshListView) lib.findViewById(R.id.pull_refresh_list);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullUpToRefresh(ptr);
+		rows = awaitRows(lib, 12);
+		assertEquals(TITLES[10], rowTitle(rows, 10));
+		assertEquals(TITLES[11], rowTitle(rows, 11));
+	}
+
+	private MyCollectionAct myCollections(MainActivity main) throws Exception {
+		click(main, R.id.rb_personal_centeral);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(main, R.id.sv_my_collection);
+		return next(main, MyCollectionAct.class);
+	}
+
+	@Test
+	public void anArticleOpensItsPageAndCanBeCollectedAndUncollected() throws Exception {
+		MainActivity main = main();
+		click(main, R.id.ll_health_1);
+		HealthDetailAct detail = next(main, HealthDetailAct.class);
+		String url = server.baseUrl() + "/ganli-app/manual/1.html";
+		assertEquals(url, shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+		InputStream in = new URL(url).openStream();
+		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + TITLES[0] + "</h1>"));
+		in.close();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_del_collection).getVisibility());
+
+		click(detail, R.id.iv_del_collection);
+		waitForToast("添加收藏成功");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_make_collection).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.iv_del_collection).getVisibility());
+		MyCollectionAct mine = myCollections(main);
+		ListAdapter rows = awaitRows(mine, 1);
+		View row = rows.getView(1, null, null);
+		assertTrue(row.toString(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString().equals(TITLES[0]));
+
+		// the library now shows the article as collected; cancelling there removes it from my collections
+		click(main, R.id.rb_blood_sugar_inspection);
+		click(main, R.id.tv_loadMore);
+		HealthLibListAct lib = next(main, HealthLibListAct.class);
+		awaitRows(lib, 10);
+		list(lib).performItemClick(null, 1, 0);
+		detail = next(lib, HealthDetailAct.class);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_make_collection).getVisibility());
+		click(detail, R.id.iv_make_collection);
+		waitForToast("取消收藏成功");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_del_collection).getVisibility());
+		mine = myCollections(main);
+		waitForToast("请您先收藏");
+		awaitRows(mine, 0);
+	}
+}
