@@ -1,6 +1,7 @@
 package com.brameria.ganli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,11 +136,11 @@ public class ChartsTest extends AppHarness {
 		pickDate(day(-10));
 		waitForPoints(chart30, "5.1@104 3.5@477 9.0@708");
 
-		// back on the first tab its chart is the one in front, still showing every reading
+		// back on the first tab its chart is the one shown, still showing every reading
 		click(charts, R.id.rb_one_day);
 		OneDayChartsFragment f1 = fragment(charts, OneDayChartsFragment.class);
 		ViewGroup content = (ViewGroup) charts.findViewById(R.id.fl_chart_content);
-		assertSame(f1.getView(), content.getChildAt(content.getChildCount() - 1));
+		assertSame(f1.getView(), shownChild(content));
 		assertEquals("5.6@7 7.8@9 8.4@9", points(mpChart(f1)));
 	}
 
@@ -196,7 +197,7 @@ public class ChartsTest extends AppHarness {
 
 		click(records, R.id.rb_log);
 		ViewGroup content = (ViewGroup) records.findViewById(R.id.fl_inspection_records_content);
-		assertSame(fragment(records, LogFragment.class).getView(), content.getChildAt(content.getChildCount() - 1));
+		assertSame(fragment(records, LogFragment.class).getView(), shownChild(content));
 	}
 
 	@Test
@@ -404,5 +405,17 @@ public class ChartsTest extends AppHarness {
 			drag(w, -steps[k] * unit);
 		}
 		p.findViewById(R.id.tv_confirm).performClick();
+	}
+
+	/** The one child of a tab container that is shown; the other tabs' views are hidden. */
+	private static View shownChild(ViewGroup content) {
+		View shown = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+				assertNull("two tabs shown", shown);
+				shown = content.getChildAt(i);
+			}
+		}
+		return shown;
 	}
 }

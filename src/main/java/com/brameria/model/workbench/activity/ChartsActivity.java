@@ -321,13 +321,11 @@ public class ChartsActivity extends BaseActivity implements RadioGroup.OnChecked
 		// Switching tabs resets the date label to today.
 		tv_choose_date.setText(DateUtil.getCurrentDateTimeyyyyMMdd());
 		// instantiateItem reuses the fragment the adapter already holds for this position, or
-		// calls getItem. setPrimaryItem marks it as the current one, and finishUpdate commits the
-		// pending fragment transaction. Every tab's view stays in fl_chart_content, so the
-		// chosen one is brought to the front.
+		// calls getItem. setPrimaryItem makes it the visible one, and finishUpdate commits the
+		// pending fragment transaction.
 		baseFragment = (BaseFragment) chartsAdapter.instantiateItem(fl_chart_content, position);
 		chartsAdapter.setPrimaryItem(null, 0, baseFragment);
 		chartsAdapter.finishUpdate(null);
-		if (baseFragment.getView() != null) baseFragment.getView().bringToFront();
 	}
 
 	private void fadeAllTab()

@@ -173,8 +173,6 @@ public class InspectionRecordsActivity extends BaseActivity implements
 				.instantiateItem(fl_inspection_records_content, currentPageIndex);
 		inspectionRecordAdapter.setPrimaryItem(null,0,baseFragment);
 		inspectionRecordAdapter.finishUpdate(null);
-		// Every tab's view stays in the container, so the chosen one is brought to the front.
-		if (baseFragment.getView() != null) baseFragment.getView().bringToFront();
 	}
 
 	private void fadeAllTab() {
