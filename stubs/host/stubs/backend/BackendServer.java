@@ -163,6 +163,10 @@ public class BackendServer {
 		return ofUser(feedback, uid);
 	}
 
+	public synchronized List<JSONObject> manuals() {
+		return new ArrayList<JSONObject>(manuals);
+	}
+
 	public synchronized JSONObject target(int uid) {
 		List<JSONObject> l = ofUser(targets, uid);
 		return l.isEmpty() ? null : l.get(0);

@@ -71,7 +71,8 @@ final class RecordApi {
 			if (type == null || type < 1 || type > 7) return err("测量时段无效");
 			if (parseTime(time, false) == null) return err("测量时间格式错误");
 			for (JSONObject rec : mine) {
-				if (time.equals(rec.getString("collectionTime")) && rec.getIntValue("type") == type) return err("该时间已有相同时段的测量记录");
+				// The screen picks to the minute and adds the clock's seconds, so "that time" is the minute.
+				if (time.substring(0, 16).equals(rec.getString("collectionTime").substring(0, 16)) && rec.getIntValue("type") == type) return err("该时间已有相同时段的测量记录");
 			}
 			JSONObject rec = row("id", s.nextId("record"), "uid", uid, "bloodValue", v, "type", type, "collectionTime", time);
 			for (String k : EXTRA) {

@@ -32,6 +32,7 @@ import com.brameria.model.workbench.receiver.AlarmReceiver;
 import com.brameria.model.workbench.response.AddRemindResponse;
 import com.brameria.model.workbench.response.RemindResponse;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -233,6 +234,16 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 						bloodRemindAdapter.setItemList(result.resultdata);
 						SharedPrefHelper.getInstance().saveObj(BloodRemindActivity.this,
 								"remindList", result.resultdata);
+						// Keep the local table a copy of the server's list.
+						for (BloodRemindBean bean : result.resultdata) {
+							bean.isOpen = bean.isStop == 0;
+						}
+						try {
+							bloodRemindDao.removeAllBloodSugarInspectionRemind();
+							bloodRemindDao.addAllBloodSugarInspectionRemind(result.resultdata);
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
 						bloodRemindAdapter.notifyDataSetChanged();
 					}
 				}
@@ -437,6 +448,14 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 			addClock(id, remindTime);
 		} else {// 关闭提醒
 			cancelClock(id);
+		}
+		BloodRemindBean bean = new BloodRemindBean();
+		bean.remindTime = remindTime;
+		bean.isOpen = on;
+		try {
+			bloodRemindDao.updateRemindState(bean);
+		} catch (DbException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -383,7 +383,7 @@ public class EditControlSugarGoalActivity extends BaseActivity {
 			return;
 		}
 
-		String uid = SoftApplication.softApplication.getUserInfo().uid;
+		String uid = sharedp.getUid();
 		String sugarValue = et_saccharify_end.getText().toString().trim();
 		String mealBeforeMin = et_meal_before_min.getText().toString().trim();
 		String mealBeforeMax = et_meal_before_max.getText().toString().trim();

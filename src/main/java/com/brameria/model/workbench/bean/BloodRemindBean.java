@@ -13,6 +13,8 @@ public class BloodRemindBean implements Serializable {
 	public int  uid;
 	public int  id;
 	public int  isStop ;
+	/** Local column only: the alarm is set (isStop 0). */
+	public boolean isOpen;
 	public String addTime ;
 
 }
