@@ -107,7 +107,8 @@ public class ReadingsTest extends ReadingsHarness {
 		assertEquals(1, set.getEntryCount());
 		Entry e = set.getYVals().get(0);
 		assertEquals(9.0f, e.getVal(), 0f);
-		assertEquals(6 * 24 + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), e.getXIndex());
+		String at = server.records(uid).get(0).getString("collectionTime");
+		assertEquals(6 * 24 + Integer.parseInt(at.substring(11, 13)), e.getXIndex());
 		assertEquals(Color.parseColor("#F24854"), set.getCircleColor(0)); // above the system target's 7.8
 
 		// the three newest articles
@@ -169,7 +170,8 @@ public class ReadingsTest extends ReadingsHarness {
 				return list.getChildCount() == 4;
 			}
 		});
-		assertTrue(text(list.getChildAt(0), R.id.tv_head).startsWith(day(0) + " 周"));
+		String today = server.records(uid).get(0).getString("collectionTime").substring(0, 10);
+		assertTrue(text(list.getChildAt(0), R.id.tv_head).startsWith(today + " 周"));
 		assertEquals("午餐后", text(list.getChildAt(1), R.id.tv_status));
 		assertEquals("9.0mmol/l", text(list.getChildAt(1), R.id.tv_sugar_value));
 		assertEquals(records.getResources().getColor(R.color.line_red), ((TextView) list.getChildAt(1).findViewById(R.id.tv_sugar_value)).getCurrentTextColor());
@@ -181,7 +183,7 @@ public class ReadingsTest extends ReadingsHarness {
 		InspectionDataDetailActivity detail = next(records, InspectionDataDetailActivity.class);
 		assertEquals("9.0", text(detail, R.id.tv_sugar_blood_value));
 		assertEquals("午餐后", text(detail, R.id.tv_diet_type));
-		assertTrue(text(detail, R.id.tv_date).startsWith(day(0)));
+		assertTrue(text(detail, R.id.tv_date).startsWith(today));
 		assertEquals("慢跑", text(detail, R.id.tv_sports_info));
 		assertEquals("10分钟", text(detail, R.id.tv_sports_info_value));
 		assertEquals("甘精胰岛素", text(detail, R.id.tv_insulin));
