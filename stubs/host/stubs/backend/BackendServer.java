@@ -155,6 +155,18 @@ public class BackendServer {
 		return ofUser(posts, uid);
 	}
 
+	public synchronized List<JSONObject> reviews(int uid) {
+		return ofUser(reviews, uid);
+	}
+
+	public synchronized List<JSONObject> lauds(int uid) {
+		return ofUser(lauds, uid);
+	}
+
+	public synchronized List<JSONObject> collects(int uid) {
+		return ofUser(collects, uid);
+	}
+
 	public synchronized List<JSONObject> reminds(int uid) {
 		return ofUser(reminds, uid);
 	}

@@ -53,6 +53,7 @@ public class InterReviewListAct extends BaseActivity implements
 	private int toUserid;
 	private int position;// 标识哪条信息点进来的
 	private int fromWheretag;// 标识从谁那点进来的
+	private boolean keyboardShown;
 
 	@Override
 	public void setContentLayout() {
@@ -74,16 +75,18 @@ public class InterReviewListAct extends BaseActivity implements
 					public void onGlobalLayout() {
 
 						// Treats a gap of 100 pixels or less between the window root and this
-						// layout as the keyboard being closed. On every such layout pass, the
+						// layout as the keyboard being closed. When the keyboard closes, the
 						// typed text and any pending reply target are dropped and the input goes
-						// back to comment mode.
-						if (activityRootView.getRootView().getHeight()
-								- activityRootView.getHeight() <= 100) {
+						// back to comment mode (only then: resetting on every pass relayouts forever).
+						boolean shown = activityRootView.getRootView().getHeight()
+								- activityRootView.getHeight() > 100;
+						if (!shown && keyboardShown) {
 							et_make_comment.setFocusable(true);
 							et_make_comment.setHint("输入评论内容 ");
 							et_make_comment.setText("");
 							tv_make_comment.setText("评论");
 						}
+						keyboardShown = shown;
 					}
 				});
 	}

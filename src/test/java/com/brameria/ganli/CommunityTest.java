@@ -1,0 +1,352 @@
+package com.brameria.ganli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bramerel.ImageItem;
+import com.brameria.model.application.SoftApplication;
+import com.brameria.model.login.activity.LoginActivity;
+import com.brameria.model.workbench.activity.CollectionDetailAct;
+import com.brameria.model.workbench.activity.CommentDetailAct;
+import com.brameria.model.workbench.activity.HealthDetailAct;
+import com.brameria.model.workbench.activity.InterReviewListAct;
+import com.brameria.model.workbench.activity.InteractionPublishActivity;
+import com.brameria.model.workbench.activity.MainActivity;
+import com.brameria.model.workbench.activity.MyCollectionAct;
+import com.brameria.model.workbench.activity.MyCommentsAct;
+import com.brameria.model.workbench.activity.MyPublishAct;
+import com.brameria.model.workbench.fragment.InteractionFragment;
+import com.brameria.model.workbench.fragment.PersonalCenteralFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class CommunityTest extends AppHarness {
+	private static final String PSW = "abc123", ALICE = "13800000001", BOB = "13800000002";
+
+	@Test
+	public void aPostPublishedWithAPhotoHeadsTheListAndShowsForAnotherUser() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		MainActivity main = community(login(ALICE));
+		publish(main, "今天血糖控制得不错", true);
+		ListView lv = postList(main);
+		waitUntil(rowsAre(lv, 1));
+		List<JSONObject> posts = server.posts(alice);
+		assertEquals(1, posts.size());
+		assertTrue(posts.get(0).getString("imgs").matches("upload/publish/[^,]+\\.jpg"));
+		View row = row(lv, 0);
+		assertEquals("今天血糖控制得不错", text(row, R.id.tv_desc));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mgv_diet_imgs).getVisibility());
+
+		seedUser(BOB, PSW);
+		lv = postList(community(login(BOB)));
+		waitUntil(rowsAre(lv, 1));
+		row = row(lv, 0);
+		assertEquals(ALICE, text(row, R.id.tv_name));
+		assertEquals("今天血糖控制得不错", text(row, R.id.tv_desc));
+		assertEquals("0", text(row, R.id.tv_laud_count));
+		assertEquals("0", text(row, R.id.tv_comment_count));
+	}
+
+	@Test
+	public void emptyTextWithoutPhotosSendsNothing() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		InteractionPublishActivity pub = openPublish(community(login(ALICE)));
+		click(pub, R.id.btn_header_right);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(pub.isFinishing());
+		assertTrue(server.posts(alice).isEmpty());
+	}
+
+	@Test
+	public void anotherUserLikesAndUnlikesAPostInTheList() throws Exception {
+		seedUser(ALICE, PSW);
+		publish(community(login(ALICE)), "晚饭后散步半小时", false);
+		int bob = seedUser(BOB, PSW);
+		MainActivity main = community(login(BOB));
+		ListView lv = postList(main);
+		waitUntil(rowsAre(lv, 1));
+
+		row(lv, 0).findViewById(R.id.iv_like_false).performClick();
+		waitForToast("点赞成功!");
+		assertEquals(1, server.lauds(bob).size());
+		refresh(main); // the list as the server now has it
+		View row = row(lv, 0);
+		assertEquals("1", text(row, R.id.tv_laud_count));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_like_true).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_like_false).getVisibility());
+
+		row.findViewById(R.id.iv_like_true).performClick();
+		waitForToast("取消赞成功!");
+		assertTrue(server.lauds(bob).isEmpty());
+		row = row(lv, 0);
+		assertEquals("0", text(row, R.id.tv_laud_count));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_like_false).getVisibility());
+	}
+
+	@Test
+	public void aReviewAndTheAuthorsReplyShowInTheDetail() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		publish(community(login(ALICE)), "分享一个控糖食谱", false);
+		int bob = seedUser(BOB, PSW);
+		ListView lv = postList(community(login(BOB)));
+		waitUntil(rowsAre(lv, 1));
+		review(lv, "学习了");
+		assertEquals("1", text(row(lv, 0), R.id.tv_comment_count)); // the list follows the new review
+		assertEquals("学习了", server.reviews(bob).get(0).getString("content"));
+
+		MainActivity main = community(login(ALICE));
+		lv = postList(main);
+		waitUntil(rowsAre(lv, 1));
+		assertEquals("1", text(row(lv, 0), R.id.tv_comment_count));
+		row(lv, 0).findViewById(R.id.ll_show_comment).performClick();
+		InterReviewListAct detail = next(main, InterReviewListAct.class);
+		final ListView rv = (ListView) detail.findViewById(R.id.lv_myevaluate);
+		waitUntil(rowsAre(rv, 1));
+		View review = row(rv, 0);
+		assertEquals(BOB, text(review, R.id.tv_name));
+		assertEquals("学习了", text(review, R.id.tv_review));
+		review.findViewById(R.id.ll_root_comment).performClick();
+		assertEquals("回复", text(detail.getWindow().getDecorView(), R.id.tv_make_comment));
+		click(detail, R.id.tv_make_comment);
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.et_make_comment, "谢谢支持");
+		click(detail, R.id.tv_make_comment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(rv) == 1 && rows((ListView) row(rv, 0).findViewById(R.id.lv_replay)) == 1;
+			}
+		});
+		View reply = row((ListView) row(rv, 0).findViewById(R.id.lv_replay), 0);
+		assertEquals(ALICE + " 回复 " + BOB + ": 谢谢支持", text(reply, R.id.tv_replay_content));
+		assertEquals(server.reviews(bob).get(0).get("id"), server.reviews(alice).get(0).get("rootId"));
+	}
+
+	@Test
+	public void myPostsListsTheAuthorsPostAndDeletesIt() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		MainActivity main = community(login(ALICE));
+		publish(main, "第一次发帖", false);
+		MyPublishAct mine = next(personal(main, R.id.sv_my_publish), MyPublishAct.class);
+		ListView lv = list(mine);
+		waitUntil(rowsAre(lv, 1));
+		assertEquals("第一次发帖", text(row(lv, 0), R.id.tv_desc));
+		row(lv, 0).findViewById(R.id.ll_delete_mypublish).performClick();
+		waitForToast("删除成功!");
+		assertEquals(0, rows(lv));
+		assertTrue(server.posts(alice).isEmpty());
+	}
+
+	@Test
+	public void myCommentsListsTheReviewAndOpensItsPostToLikeAndUnlike() throws Exception {
+		seedUser(ALICE, PSW);
+		publish(community(login(ALICE)), "今天的早餐", false);
+		int bob = seedUser(BOB, PSW);
+		MainActivity main = community(login(BOB));
+		ListView lv = postList(main);
+		waitUntil(rowsAre(lv, 1));
+		review(lv, "看起来很健康");
+
+		MyCommentsAct mine = next(personal(main, R.id.sv_my_comments), MyCommentsAct.class);
+		ListView cl = list(mine);
+		waitUntil(rowsAre(cl, 1));
+		View row = row(cl, 0);
+		assertEquals("我 : 看起来很健康", text(row, R.id.tv_mycomment));
+		assertEquals("今天的早餐", text(row, R.id.tv_title));
+		assertEquals(ALICE, text(row, R.id.tv_name));
+		row.findViewById(R.id.ll_root_comment).performClick();
+		final CommentDetailAct detail = next(mine, CommentDetailAct.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "今天的早餐".equals(text(detail.getWindow().getDecorView(), R.id.tv_desc));
+			}
+		});
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_comment_count));
+		click(detail, R.id.iv_like_false);
+		waitForToast("点赞成功!");
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_laud_count));
+		assertEquals(1, server.lauds(bob).size());
+		click(detail, R.id.iv_like_true);
+		waitForToast("取消赞成功!");
+		assertEquals("0", text(detail.getWindow().getDecorView(), R.id.tv_laud_count));
+		assertTrue(server.lauds(bob).isEmpty());
+	}
+
+	@Test
+	public void aCollectedArticleShowsInMyCollectionsUntilCancelled() throws Exception {
+		int bob = seedUser(BOB, PSW);
+		MainActivity main = login(BOB);
+		Intent article = new Intent(main, HealthDetailAct.class).putExtra("healthUrl", "manual/1.html")
+				.putExtra("isCollect", 0).putExtra("manualId", 1);
+		HealthDetailAct health = Robolectric.buildActivity(HealthDetailAct.class, article).setup().get();
+		click(health, R.id.iv_del_collection);
+		waitForToast("添加收藏成功");
+
+		MyCollectionAct mine = next(personal(main, R.id.sv_my_collection), MyCollectionAct.class);
+		ListView lv = list(mine);
+		waitUntil(rowsAre(lv, 1));
+		assertEquals("糖尿病饮食的基本原则", text(row(lv, 0), R.id.tv_title));
+		lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+		CollectionDetailAct detail = next(mine, CollectionDetailAct.class);
+		assertEquals(server.baseUrl() + "/ganli-app/manual/1.html", 
+				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+		click(detail, R.id.common_title_bar_right_rl);
+		waitForToast("取消收藏成功");
+		waitUntil(finished(detail));
+		shadowOf(mine).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(0, rows(lv));
+		assertTrue(server.collects(bob).isEmpty());
+
+		mine = next(personal(main, R.id.sv_my_collection), MyCollectionAct.class);
+		waitForToast("请您先收藏");
+	}
+
+	// ---- helpers ----
+
+	private MainActivity login(String mobile) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_tel, mobile);
+		type(login, R.id.et_psw, PSW);
+		click(login, R.id.btn_login);
+		return next(login, MainActivity.class);
+	}
+
+	private static MainActivity community(MainActivity main) {
+		click(main, R.id.rb_interaction);
+		return main;
+	}
+
+	/** Opens the personal tab and taps one of its entries; returns the activity that starts the next screen. */
+	private static MainActivity personal(MainActivity main, int entry) {
+		click(main, R.id.rb_personal_centeral);
+		fragment(main, PersonalCenteralFragment.class).getView().findViewById(entry).performClick();
+		return main;
+	}
+
+	private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) return cls.cast(f);
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static ListView postList(MainActivity main) {
+		return pullList(fragment(main, InteractionFragment.class).getView());
+	}
+
+	private static ListView list(Activity a) {
+		return pullList(a.getWindow().getDecorView());
+	}
+
+	private static ListView pullList(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** Pulls the community list down by touch and waits for page 1 to come back from the server. */
+	private static void refresh(MainActivity main) throws Exception {
+		final PullToRefreshListView p = (PullToRefreshListView) fragment(main, InteractionFragment.class).getView()
+				.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 600; y += 20) { // slowly, so the header passes "pull" before "release"
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, 50, 600, 0));
+		assertTrue(p.isRefreshing());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !p.isRefreshing();
+			}
+		});
+	}
+
+	private static InteractionPublishActivity openPublish(MainActivity main) throws Exception {
+		fragment(main, InteractionFragment.class).getView().findViewById(R.id.btn_header_right).performClick();
+		return next(main, InteractionPublishActivity.class);
+	}
+
+	/** Types text, adds a camera photo when asked (as the camera path does), submits and hands the result back. */
+	private static void publish(MainActivity main, String text, boolean photo) throws Exception {
+		InteractionPublishActivity pub = openPublish(main);
+		type(pub, R.id.et_add_desc, text);
+		if (photo) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+			Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.RED);
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			ImageItem item = new ImageItem();
+			item.setImagePath(f.getPath());
+			SoftApplication.softApplication.tempSelectBitmap.add(item);
+		}
+		click(pub, R.id.btn_header_right);
+		waitForToast("发布交流成功");
+		waitUntil(finished(pub));
+		shadowOf(main).receiveResult(pub.getIntent(), shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
+		waitUntil(rowsAre(postList(main), 1));
+	}
+
+	/** From the first row of the community list: opens its reviews, checks the empty review is refused, writes one. */
+	private static void review(ListView lv, String text) throws Exception {
+		row(lv, 0).findViewById(R.id.ll_show_comment).performClick();
+		InterReviewListAct detail = next((Activity) lv.getContext(), InterReviewListAct.class);
+		waitForToast("还没有评论");
+		click(detail, R.id.tv_make_comment);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.et_make_comment, text);
+		click(detail, R.id.tv_make_comment);
+		waitUntil(rowsAre((ListView) detail.findViewById(R.id.lv_myevaluate), 1));
+	}
+
+	private static Callable<Boolean> finished(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	private static Callable<Boolean> rowsAre(final ListView lv, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(lv) == n;
+			}
+		};
+	}
+
+	/** The view the list's adapter builds for data row pos. */
+	private static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
