@@ -304,9 +304,9 @@ public class InteractionPublishActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Matches TAKE_PICTURE.
 			case 1:
-				// A new photo is added only while fewer than 5 images are held. Otherwise the shot
+				// A new photo is added only while fewer than 6 images are held. Otherwise the shot
 				// is not added, but the grid is still refreshed.
-				if (softApplication.tempSelectBitmap.size() < 5) {
+				if (softApplication.tempSelectBitmap.size() < 6) {
 					ImageItem imageItem = new ImageItem();
 					imageItem.setImagePath(photoFilePath);
 					softApplication.tempSelectBitmap.add(imageItem);
