@@ -3,6 +3,8 @@ package com.bramerel;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.brameria.model.workbench.utils.BitmapUtils;
+
 /**
  * One picked or photographed picture, kept by its file path. The bitmap is decoded on first use,
  * scaled down so its longer side is at most MAX_SIDE pixels.
@@ -29,10 +31,7 @@ public class ImageItem {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(imagePath, o);
-			o.inSampleSize = 1;
-			while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
-				o.inSampleSize *= 2;
-			}
+			o.inSampleSize = BitmapUtils.sampleSize(o, MAX_SIDE);
 			o.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(imagePath, o);
 		}

@@ -33,15 +33,6 @@ public class AccountTest extends AppHarness {
 		return Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 
-	/** Logs in through LoginActivity with typed mobile and password; returns the MainActivity it opens. */
-	static MainActivity logIn(String mobile, String password) throws Exception {
-		LoginActivity login = loginScreen();
-		type(login, R.id.et_tel, mobile);
-		type(login, R.id.et_psw, password);
-		click(login, R.id.btn_login);
-		return next(login, MainActivity.class);
-	}
-
 	static void toast(Activity a, int id, String text) {
 		click(a, id);
 		assertEquals(text, ShadowToast.getTextOfLatestToast());

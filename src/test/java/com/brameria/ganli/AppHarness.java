@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brameria.model.application.SoftApplication;
 import com.brameria.model.framework.network.RequestMaker;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
+import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.util.CrcUtil;
+import com.brameria.model.workbench.activity.MainActivity;
 
 import com.alibaba.fastjson.JSON;
 
@@ -106,6 +111,39 @@ public abstract class AppHarness {
 		View v = a.findViewById(id);
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
+	}
+
+	protected static void click(View parent, int id) {
+		parent.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) return cls.cast(f);
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** Row pos of the list (after its headers), bound by the list's own adapter. */
+	protected static View row(ListView lv, int pos) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
+	}
+
+	/** Logs in through LoginActivity with typed mobile and password; returns the MainActivity it opens. */
+	protected static MainActivity logIn(String mobile, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_tel, mobile);
+		type(login, R.id.et_psw, password);
+		click(login, R.id.btn_login);
+		return next(login, MainActivity.class);
 	}
 
 	/** A user that exists on the backend stand-in; the activation gate passed by the test itself. */

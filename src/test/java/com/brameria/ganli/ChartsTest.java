@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import cn.sharesdk.onekeyshare.sharecontent.ShareContent1;
 import com.brameria.model.application.SoftApplication;
 import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
-import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.workbench.activity.ChartsActivity;
 import com.brameria.model.workbench.activity.CollectDetailActivity;
 import com.brameria.model.workbench.activity.EditControlSugarGoalActivity;
@@ -50,7 +48,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -244,15 +241,7 @@ public class ChartsTest extends AppHarness {
 
 	private void logIn() throws Exception {
 		uid = seedUser("13800138000", "secret1");
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_tel, "13800138000");
-		type(login, R.id.et_psw, "secret1");
-		click(login, R.id.btn_login);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(login).peekNextStartedActivity() != null;
-			}
-		});
+		logIn("13800138000", "secret1");
 		assertEquals(String.valueOf(uid), SharedPrefHelper.getInstance().getUid());
 	}
 
@@ -304,25 +293,6 @@ public class ChartsTest extends AppHarness {
 		os.close();
 		String reply = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(reply, reply.contains("\"errCode\":0"));
-	}
-
-	private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) return cls.cast(f);
-		}
-		throw new AssertionError("no " + cls.getSimpleName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void click(View v, int id) {
-		v.findViewById(id).performClick();
 	}
 
 	private static int color(Activity a, int id) {

@@ -9,18 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bramerel.ImageItem;
 import com.brameria.model.application.SoftApplication;
-import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.workbench.activity.CollectionDetailAct;
 import com.brameria.model.workbench.activity.CommentDetailAct;
 import com.brameria.model.workbench.activity.HealthDetailAct;
@@ -50,7 +47,7 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void aPostPublishedWithAPhotoHeadsTheListAndShowsForAnotherUser() throws Exception {
 		int alice = seedUser(ALICE, PSW);
-		MainActivity main = community(login(ALICE));
+		MainActivity main = community(logIn(ALICE, PSW));
 		publish(main, "今天血糖控制得不错", true);
 		ListView lv = postList(main);
 		waitUntil(rowsAre(lv, 1));
@@ -62,7 +59,7 @@ public class CommunityTest extends AppHarness {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.mgv_diet_imgs).getVisibility());
 
 		seedUser(BOB, PSW);
-		lv = postList(community(login(BOB)));
+		lv = postList(community(logIn(BOB, PSW)));
 		waitUntil(rowsAre(lv, 1));
 		row = row(lv, 0);
 		assertEquals(ALICE, text(row, R.id.tv_name));
@@ -74,7 +71,7 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void emptyTextWithoutPhotosSendsNothing() throws Exception {
 		int alice = seedUser(ALICE, PSW);
-		InteractionPublishActivity pub = openPublish(community(login(ALICE)));
+		InteractionPublishActivity pub = openPublish(community(logIn(ALICE, PSW)));
 		click(pub, R.id.btn_header_right);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(pub.isFinishing());
@@ -84,9 +81,9 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void anotherUserLikesAndUnlikesAPostInTheList() throws Exception {
 		seedUser(ALICE, PSW);
-		publish(community(login(ALICE)), "晚饭后散步半小时", false);
+		publish(community(logIn(ALICE, PSW)), "晚饭后散步半小时", false);
 		int bob = seedUser(BOB, PSW);
-		MainActivity main = community(login(BOB));
+		MainActivity main = community(logIn(BOB, PSW));
 		ListView lv = postList(main);
 		waitUntil(rowsAre(lv, 1));
 
@@ -110,15 +107,15 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void aReviewAndTheAuthorsReplyShowInTheDetail() throws Exception {
 		int alice = seedUser(ALICE, PSW);
-		publish(community(login(ALICE)), "分享一个控糖食谱", false);
+		publish(community(logIn(ALICE, PSW)), "分享一个控糖食谱", false);
 		int bob = seedUser(BOB, PSW);
-		ListView lv = postList(community(login(BOB)));
+		ListView lv = postList(community(logIn(BOB, PSW)));
 		waitUntil(rowsAre(lv, 1));
 		review(lv, "学习了");
 		assertEquals("1", text(row(lv, 0), R.id.tv_comment_count)); // the list follows the new review
 		assertEquals("学习了", server.reviews(bob).get(0).getString("content"));
 
-		MainActivity main = community(login(ALICE));
+		MainActivity main = community(logIn(ALICE, PSW));
 		lv = postList(main);
 		waitUntil(rowsAre(lv, 1));
 		assertEquals("1", text(row(lv, 0), R.id.tv_comment_count));
@@ -148,7 +145,7 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void myPostsListsTheAuthorsPostAndDeletesIt() throws Exception {
 		int alice = seedUser(ALICE, PSW);
-		MainActivity main = community(login(ALICE));
+		MainActivity main = community(logIn(ALICE, PSW));
 		publish(main, "第一次发帖", false);
 		MyPublishAct mine = next(personal(main, R.id.sv_my_publish), MyPublishAct.class);
 		ListView lv = list(mine);
@@ -163,9 +160,9 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void myCommentsListsTheReviewAndOpensItsPostToLikeAndUnlike() throws Exception {
 		seedUser(ALICE, PSW);
-		publish(community(login(ALICE)), "今天的早餐", false);
+		publish(community(logIn(ALICE, PSW)), "今天的早餐", false);
 		int bob = seedUser(BOB, PSW);
-		MainActivity main = community(login(BOB));
+		MainActivity main = community(logIn(BOB, PSW));
 		ListView lv = postList(main);
 		waitUntil(rowsAre(lv, 1));
 		review(lv, "看起来很健康");
@@ -198,7 +195,7 @@ public class CommunityTest extends AppHarness {
 	@Test
 	public void aCollectedArticleShowsInMyCollectionsUntilCancelled() throws Exception {
 		int bob = seedUser(BOB, PSW);
-		MainActivity main = login(BOB);
+		MainActivity main = logIn(BOB, PSW);
 		Intent article = new Intent(main, HealthDetailAct.class).putExtra("healthUrl", "manual/1.html")
 				.putExtra("isCollect", 0).putExtra("manualId", 1);
 		HealthDetailAct health = Robolectric.buildActivity(HealthDetailAct.class, article).setup().get();
@@ -226,14 +223,6 @@ public class CommunityTest extends AppHarness {
 
 	// ---- helpers ----
 
-	private MainActivity login(String mobile) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_tel, mobile);
-		type(login, R.id.et_psw, PSW);
-		click(login, R.id.btn_login);
-		return next(login, MainActivity.class);
-	}
-
 	private static MainActivity community(MainActivity main) {
 		click(main, R.id.rb_interaction);
 		return main;
@@ -244,13 +233,6 @@ public class CommunityTest extends AppHarness {
 		click(main, R.id.rb_personal_centeral);
 		fragment(main, PersonalCenteralFragment.class).getView().findViewById(entry).performClick();
 		return main;
-	}
-
-	private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) return cls.cast(f);
-		}
-		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
 	private static ListView postList(MainActivity main) {
@@ -339,14 +321,5 @@ public class CommunityTest extends AppHarness {
 				return rows(lv) == n;
 			}
 		};
-	}
-
-	/** The view the list's adapter builds for data row pos. */
-	private static View row(ListView lv, int pos) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.network.RequestMaker;
 import com.brameria.model.framework.uploadimage.HttpRequester;
-import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.activity.RecordDietActivity;
 import com.brameria.model.workbench.fragment.DietFragment;
@@ -39,7 +37,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DietTest extends AppHarness {
@@ -51,7 +48,7 @@ public class DietTest extends AppHarness {
 		MainActivity main = logIn("13900000001", "secret1");
 		ListView list = dietList(main);
 		waitForToast("您还没有发布过饮食!");
-		click(dietTab(main).getView(), R.id.btn_header_right);
+		click(fragment(main, DietFragment.class).getView(), R.id.btn_header_right);
 		RecordDietActivity record = next(main, RecordDietActivity.class);
 
 		type(record, R.id.et_add_desc, "   ");
@@ -93,7 +90,7 @@ public class DietTest extends AppHarness {
 		waitUntil(rowCount(list, 10));
 		assertEquals("第12餐", ((TextView) row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
 
-		PullToRefreshListView ptr = (PullToRefreshListView) dietTab(main).getView().findViewById(R.id.pull_refresh_list);
+		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
 		drag(ptr, ptr.getHeight() - 10, -2000); // scrolls to the end
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(ptr, ptr.getHeight() - 10, -300); // pulls up past the end
@@ -126,27 +123,11 @@ public class DietTest extends AppHarness {
 
 	// ---- helpers shared with PicturesTest ----
 
-	/** Logs in through LoginActivity with typed mobile and password; returns the main screen. */
-	static MainActivity logIn(String mobile, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_tel, mobile);
-		type(login, R.id.et_psw, password);
-		click(login, R.id.btn_login);
-		return next(login, MainActivity.class);
-	}
-
-	static DietFragment dietTab(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof DietFragment) return (DietFragment) f;
-		}
-		throw new AssertionError("no diet tab");
-	}
-
 	/** Opens the diet tab and returns its list. */
 	static ListView dietList(MainActivity main) throws Exception {
 		click(main, R.id.rb_diet);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((PullToRefreshListView) dietTab(main).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		return ((PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
 	static Callable<Boolean> rowCount(final ListView list, final int n) {
@@ -155,15 +136,6 @@ public class DietTest extends AppHarness {
 				return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
 			}
 		};
-	}
-
-	/** Row i of the list, bound by the list's own adapter. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static void click(View parent, int id) {
-		parent.findViewById(id).performClick();
 	}
 
 	/** Taps the trailing add cell of a photo grid, then the given button of the add-image popup. */

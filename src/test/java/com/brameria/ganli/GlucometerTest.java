@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brameria.model.application.SoftApplication;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
-import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.util.listener.AddDeviceListenerUtil;
 import com.brameria.model.util.listener.DelDeviceListenerUtil;
 import com.brameria.model.util.listener.FinishCheckListenerUtil;
@@ -181,11 +180,7 @@ public class GlucometerTest extends AppHarness {
 	}
 
 	private MainActivity login() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_tel, "13800000007");
-		type(login, R.id.et_psw, "secret7");
-		click(login, R.id.btn_login);
-		final MainActivity main = next(login, MainActivity.class);
+		final MainActivity main = logIn("13800000007", "secret7");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !adapter.isEnabled() || !shadowOf(adapter).getLeScanCallbacks().isEmpty();

@@ -21,23 +21,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 public class HealthLibTest extends AppHarness {
-	private static final String[] TITLES = { "糖尿病饮食的基本原则", "如何正确测量血糖", "运动与血糖控制", "低血糖的识别与处理",
-			"胰岛素注射小常识", "糖化血红蛋白是什么", "糖尿病足的预防", "血糖仪的保养", "外出旅行注意事项", "睡眠与血糖", "水果怎么吃",
-			"糖尿病与眼睛" };
+	/** Title of the stand-in's k-th article, in the library's order. */
+	private String title(int k) {
+		return server.manuals().get(k).getString("title");
+	}
 
 	private MainActivity main() throws Exception {
 		seedUser("13800138000", "abc123456");
-		final MainActivity main = MainScreenTest.logIn("13800138000", "abc123456");
+		final MainActivity main = logIn("13800138000", "abc123456");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return TITLES[0].equals(((TextView) main.findViewById(R.id.tv_health_title_1)).getText().toString());
+				return title(0).equals(text(main, R.id.tv_health_title_1));
 			}
 		});
 		return main;
@@ -70,7 +70,7 @@ public class HealthLibTest extends AppHarness {
 		HealthLibListAct lib = next(main, HealthLibListAct.class);
 		ListAdapter rows = awaitRows(lib, 10);
 		for (int k = 0; k < 10; k++) {
-			assertEquals(TITLES[k], rowTitle(rows, k));
+			assertEquals(title(k), rowTitle(rows, k));
 		}
 		final ImageView pic = (ImageView) rows.getView(1, null, null).findViewById(R.id.iv_health);
 		waitUntil(new Callable<Boolean>() {
@@ -85,8 +85,8 @@ public class HealthLibTest extends AppHarness {
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullUpToRefresh(ptr);
 		rows = awaitRows(lib, 12);
-		assertEquals(TITLES[10], rowTitle(rows, 10));
-		assertEquals(TITLES[11], rowTitle(rows, 11));
+		assertEquals(title(10), rowTitle(rows, 10));
+		assertEquals(title(11), rowTitle(rows, 11));
 	}
 
 	private MyCollectionAct myCollections(MainActivity main) throws Exception {
@@ -104,7 +104,7 @@ public class HealthLibTest extends AppHarness {
 		String url = server.baseUrl() + "/ganli-app/manual/1.html";
 		assertEquals(url, shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 		InputStream in = new URL(url).openStream();
-		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + TITLES[0] + "</h1>"));
+		assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>" + title(0) + "</h1>"));
 		in.close();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_del_collection).getVisibility());
 
@@ -115,7 +115,7 @@ public class HealthLibTest extends AppHarness {
 		MyCollectionAct mine = myCollections(main);
 		ListAdapter rows = awaitRows(mine, 1);
 		View row = rows.getView(1, null, null);
-		assertTrue(row.toString(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString().equals(TITLES[0]));
+		assertTrue(row.toString(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString().equals(title(0)));
 
 		// the library now shows the article as collected; cancelling there removes it from my collections
 		click(main, R.id.rb_blood_sugar_inspection);

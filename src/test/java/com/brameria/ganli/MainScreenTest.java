@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.activity.SettingActivity;
 import com.brameria.model.workbench.fragment.BloodSugarInspectionFragment;
@@ -43,15 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppHarness {
 	private static final String UPDATE = "有最新版本,您是否要更新?";
-
-	/** Logs in through LoginActivity as the given seeded user and returns the MainActivity it opens. */
-	static MainActivity logIn(String mobile, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_tel, mobile);
-		type(login, R.id.et_psw, password);
-		click(login, R.id.btn_login);
-		return next(login, MainActivity.class);
-	}
 
 	/** Picks a tab and returns its fragment, checking that its view is the one shown in fl_main_content. */
 	private static Fragment tab(MainActivity main, int radio, Class<?> cls) throws Exception {

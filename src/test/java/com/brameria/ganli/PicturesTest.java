@@ -1,7 +1,6 @@
 package com.brameria.ganli;
 
 import static com.brameria.ganli.DietTest.addCellThen;
-import static com.brameria.ganli.DietTest.logIn;
 import static com.brameria.ganli.DietTest.shoot;
 import static com.brameria.ganli.DietTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
@@ -112,7 +111,7 @@ public class PicturesTest extends AppHarness {
 				writeJpeg(new File(dir, "p2.jpg"), 25, 35));
 		ListView list = DietTest.dietList(main);
 		waitUntil(DietTest.rowCount(list, 1));
-		GridView photos = (GridView) DietTest.row(list, 0).findViewById(R.id.mgv_diet_imgs);
+		GridView photos = (GridView) row(list, 0).findViewById(R.id.mgv_diet_imgs);
 		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 0);
 
 		ImagePreviewActivity viewer = next(main, ImagePreviewActivity.class);

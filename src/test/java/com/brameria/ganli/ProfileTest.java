@@ -56,7 +56,7 @@ public class ProfileTest extends AppHarness {
 	/** Logs in through LoginActivity and opens MainActivity's profile tab; returns its uid. */
 	private int openProfileTab() throws Exception {
 		int uid = seedUser(MOBILE, "secret1");
-		main = AccountTest.logIn(MOBILE, "secret1");
+		main = logIn(MOBILE, "secret1");
 		click(main, R.id.rb_personal_centeral);
 		waitUntil(() -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -87,10 +87,6 @@ public class ProfileTest extends AppHarness {
 			w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, -steps * unit, 0));
 		}
 		popup.findViewById(optionId).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -142,7 +138,7 @@ public class ProfileTest extends AppHarness {
 		click(s, R.id.btn_logout);
 		next(s, LoginActivity.class);
 		assertEquals("", SharedPrefHelper.getInstance().getUserName());
-		AccountTest.logIn(MOBILE, "secret1");
+		logIn(MOBILE, "secret1");
 		SharedPrefHelper sp = SharedPrefHelper.getInstance();
 		assertEquals("张三", sp.getUserName());
 		assertEquals("1", sp.getSex());

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brameria.model.application.SoftApplication;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
@@ -61,10 +60,6 @@ abstract class ReadingsHarness extends AppHarness {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static void waitText(final Activity a, final int id, final String want) throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -151,10 +150,6 @@ public class ReadingsTest extends ReadingsHarness {
 		});
 		assertEquals(5.0f, sugarSet(chart).getYVals().get(0).getVal(), 0f);
 		assertEquals(6 * 24 + 8, sugarSet(chart).getYVals().get(0).getXIndex());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 package com.brameria.model.util;
 
+import com.brameria.model.workbench.utils.MathExtend;
+
 import java.io.File;
-import java.math.BigDecimal;
 
 /**
  * Cache size and cleaning.
@@ -56,6 +57,6 @@ public class DataCleanManager {
 	}
 
 	private static String round(double v) {
-		return new BigDecimal(Double.toString(v)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return MathExtend.round(Double.toString(v), 2);
 	}
 }

@@ -3,9 +3,9 @@ package com.brameria.model.util;
 import android.graphics.Bitmap;
 
 import com.brameria.model.contant.Constants;
+import com.brameria.model.workbench.utils.BitmapUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ImageUtil {
@@ -22,12 +22,7 @@ public class ImageUtil {
 			File dir = new File(Constants.FILE_PATH_TEMP);
 			dir.mkdirs();
 			File file = File.createTempFile("img", ".jpg", dir);
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			} finally {
-				out.close();
-			}
+			BitmapUtils.saveToSD(bitmap, dir.getPath() + "/", file.getName());
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.brameria.model.util;
 
-import java.math.BigDecimal;
+import com.brameria.model.workbench.utils.MathExtend;
 
 /**
  * String checks and conversions.
@@ -23,7 +23,7 @@ public class StringUtil {
 	/** A blood value such as "16.666666" shown with one decimal ("16.7"). */
 	public static String castBloodValue(String value) {
 		try {
-			return new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString();
+			return MathExtend.round(value, 1);
 		} catch (Exception e) {
 			return value;
 		}

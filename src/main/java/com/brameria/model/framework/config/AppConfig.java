@@ -17,15 +17,13 @@ public class AppConfig {
 	/** Never returns null; a missing or broken file gives an empty AppInfo. */
 	public static AppInfo getAppConfigInfo(Context context) {
 		AppInfo appInfo = null;
-		try {
-			InputStream is = context.getAssets().open(Constants.APP_CONFIG_FILE_NAME);
+		try (InputStream is = context.getAssets().open(Constants.APP_CONFIG_FILE_NAME)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int n;
 			while ((n = is.read(buf)) != -1) {
 				bos.write(buf, 0, n);
 			}
-			is.close();
 			appInfo = JSON.parseObject(new String(bos.toByteArray(), "UTF-8"), AppInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();

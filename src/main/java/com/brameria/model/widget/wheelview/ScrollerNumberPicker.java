@@ -66,10 +66,6 @@ public class ScrollerNumberPicker extends View {
 		return selected;
 	}
 
-	public String getSelectedText() {
-		return data.isEmpty() ? "" : data.get(selected);
-	}
-
 	public void setOnSelectListener(OnSelectListener listener) {
 		this.listener = listener;
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.brameria.ganli.R;
 import com.brameria.model.contant.Constants;
 import com.brameria.model.util.ImageUtil;
+import com.brameria.model.workbench.utils.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,10 +114,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, o);
-		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
-			o.inSampleSize *= 2;
-		}
+		o.inSampleSize = BitmapUtils.sampleSize(o, MAX_SIDE);
 		o.inJustDecodeBounds = false;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, o);
 	}

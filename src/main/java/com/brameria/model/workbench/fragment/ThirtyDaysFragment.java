@@ -318,7 +318,7 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 			List<PointValue> ends = new ArrayList<PointValue>();
 			ends.add(new PointValue(0, (float) limit));
 			ends.add(new PointValue(Math.max(numberOfPoints - 1, 0), (float) limit));
-			lines.add(new Line(ends).setColor(getResources().getColor(R.color.light_skyblue)).setHasPoints(false));
+			lines.add(new Line(ends).setColor(ct.getResources().getColor(R.color.light_skyblue)).setHasPoints(false));
 		}
 
 		data = new LineChartData(lines);

@@ -12,15 +12,8 @@ public class InspectionBloodValueResponse extends BaseResponse {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * Private, so JSON binding goes through the setters below; keep accessor names matching.
-	 */
 	private List<String> date;
 	private List<InspectionBloodValueBean> resultdata;
-
-	public List<String> getDate() {
-		return date;
-	}
 
 	public void setDate(List<String> date) {
 		this.date = date;

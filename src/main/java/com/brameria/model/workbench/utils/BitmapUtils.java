@@ -3,6 +3,7 @@ package com.brameria.model.workbench.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -30,5 +31,14 @@ public class BitmapUtils {
 		} finally {
 			out.close();
 		}
+	}
+
+	/** Power-of-two inSampleSize that brings the bounds-decoded picture's longer side to at most maxSide. */
+	public static int sampleSize(BitmapFactory.Options bounds, int maxSide) {
+		int s = 1;
+		while (Math.max(bounds.outWidth, bounds.outHeight) / s > maxSide) {
+			s *= 2;
+		}
+		return s;
 	}
 }

@@ -7,13 +7,14 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.brameria.model.application.SoftApplication;
+import com.brameria.model.util.CommonUtil;
 
 import java.util.List;
 
 public class Utility {
 
 	public static boolean isListNull(List<?> list) {
-		return list == null || list.isEmpty();
+		return CommonUtil.isListNull(list);
 	}
 
 	public static void showShortToast(String msg) {
