@@ -35,11 +35,10 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
-	public static final int DEFAULT_PORT = 8765;
-
 	// ---- data store (every row is a JSONObject; guarded by "this") ----
 	final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
-	final Map<String, String[]> captchas = new HashMap<String, String[]>(); // purpose:mobile -> {code, expiresMillis}
+	// purpose:mobile -> {code, expiresMillis}, oldest first
+	final Map<String, String[]> captchas = new LinkedHashMap<String, String[]>();
 	final List<JSONObject> records = new ArrayList<JSONObject>();
 	final List<JSONObject> targets = new ArrayList<JSONObject>();
 	final List<JSONObject> reminds = new ArrayList<JSONObject>();
@@ -53,7 +52,6 @@ public class BackendServer {
 	final List<JSONObject> manuals = new ArrayList<JSONObject>();
 	final JSONObject systemTarget = new JSONObject(true);
 	private final Map<String, Integer> seq = new HashMap<String, Integer>();
-	private final Map<String, String> lastCaptchas = new HashMap<String, String>();
 	private final Random random = new Random();
 	String version = "1.0";
 	String versionUrl = "apk/ganli.apk";
@@ -78,9 +76,9 @@ public class BackendServer {
 	// ---- lifecycle ----
 
 	public synchronized void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		root = Files.createTempDirectory("ganli-app");
 		CommunityApi.writeManuals(this, root.toFile());
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
@@ -119,14 +117,15 @@ public class BackendServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
-	public static void main(String[] args) throws IOException {
-		new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-	}
-
 	// ---- accessors for tests ----
 
+	/** The code last texted to mobile that is not used up yet, or null. */
 	public synchronized String lastCaptcha(String mobile) {
-		return lastCaptchas.get(mobile);
+		String code = null;
+		for (Map.Entry<String, String[]> e : captchas.entrySet()) {
+			if (e.getKey().endsWith(":" + mobile)) code = e.getValue()[0];
+		}
+		return code;
 	}
 
 	public synchronized JSONObject findUser(String mobile) {
@@ -481,8 +480,8 @@ public class BackendServer {
 
 	void putCaptcha(String purpose, String mobile) {
 		String code = String.format("%06d", random.nextInt(1000000));
+		captchas.remove(purpose + ":" + mobile);
 		captchas.put(purpose + ":" + mobile, new String[] { code, String.valueOf(System.currentTimeMillis() + 30 * 60 * 1000L) });
-		lastCaptchas.put(mobile, code);
 		System.out.println("[BackendServer] SMS captcha (" + purpose + ") for " + mobile + ": " + code);
 	}
 

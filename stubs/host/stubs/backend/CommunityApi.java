@@ -65,7 +65,6 @@ final class CommunityApi {
 			if (s.version != null) v.put("version", s.version);
 			JSONObject reply = ok("");
 			reply.put("resultData", v);
-			reply.put("resultdata", v);
 			return reply;
 		}
 		if ("delMyDiet".equals(op)) {

@@ -140,10 +140,9 @@ final class RecordApi {
 			JSONObject rec = byId(mine, r.num("id"));
 			if (rec == null) return err("记录不存在");
 			JSONObject o = row("collectionTime", rec.getString("collectionTime"), "type", rec.getString("type"),
-					"blooValue", rec.getString("bloodValue"), "bloodValue", rec.getString("bloodValue"));
-			for (String k : EXTRA) {
-				o.put(k, rec.getString(k));
-			}
+					"blooValue", rec.getString("bloodValue"), "sportTime", rec.getString("sportTime"),
+					"insulinDose", rec.getString("insulinDose"), "hypoglycemicDose", rec.getString("hypoglycemicDose"),
+					"remark", rec.getString("remark"));
 			o.put("sportName", name(nameOf(s, rec.getString("sportId"))));
 			o.put("insulinName", name(nameOf(s, rec.getString("insulinId"))));
 			o.put("hypoglycemicName", name(nameOf(s, rec.getString("hypoglycemicId"))));
@@ -183,7 +182,7 @@ final class RecordApi {
 				else normal++;
 			}
 			int n = recs.size();
-			return data(row("bloodValueMAx", max, "bloodValueMax", max, "bloodValueMin", min,
+			return data(row("bloodValueMAx", max, "bloodValueMin", min,
 					"bloodValueAvg", round(n == 0 ? 0 : sum / n, 2), "limosis", avg(sums, counts, 1),
 					"mealBefore", avg(sums, counts, 3, 5), "mealAfter", avg(sums, counts, 2, 4, 6),
 					"sleepBefore", avg(sums, counts, 7), "normal", normal, "high", high, "low", low,

@@ -1,12 +1,9 @@
-// Stand-in for ShareSDK's ShareSDK entry class: only records that it was initialised (stubs/, not the real library).
+// Stand-in for ShareSDK's ShareSDK entry class: initSDK has nothing to set up (stubs/, not the real library).
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-	public static boolean initialized;
-
 	public static void initSDK(Context context) {
-		initialized = true;
 	}
 }

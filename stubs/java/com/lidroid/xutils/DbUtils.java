@@ -42,6 +42,7 @@ public class DbUtils {
 		String key = file.getAbsolutePath();
 		DbUtils utils = INSTANCES.get(key);
 		if (utils == null || !utils.db.isOpen() || !file.exists()) {
+			if (utils != null && utils.db.isOpen()) utils.db.close();
 			file.getParentFile().mkdirs();
 			utils = new DbUtils(SQLiteDatabase.openOrCreateDatabase(file, null));
 			INSTANCES.put(key, utils);

@@ -1,4 +1,4 @@
-// Stand-in for JPush JPushInterface: keeps the push state and the alias/tags set, no push service (stubs/, not the real library).
+// Stand-in for JPush JPushInterface: keeps the stopped/resumed push state, no push service (stubs/, not the real library).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,19 +6,12 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
-	public static boolean debugMode;
-	public static boolean initialized;
-	public static boolean stopped;
-	/** Last alias and tags given to setAliasAndTags. */
-	public static String alias;
-	public static Set<String> tags;
+	private static boolean stopped;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		initialized = true;
 	}
 
 	public static void stopPush(Context context) {
@@ -33,10 +26,8 @@ public class JPushInterface {
 		return stopped;
 	}
 
-	/** Records alias and tags and reports success (code 0) to the callback at once. */
+	/** Reports success (code 0) to the callback at once. */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
 		if (callback != null) callback.gotResult(0, alias, tags);
 	}
 

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -34,17 +33,12 @@ public class LineChart extends View {
 	private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
 	private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
 	private final Legend mLegend = new Legend();
-	private String mDescription = "Description";
-	private String mNoDataText = "No chart data available.";
 	private OnChartValueSelectedListener mSelectionListener;
 	private OnChartGestureListener mGestureListener;
-	private boolean mTouchEnabled = true, mDragEnabled = true, mScaleXEnabled = true, mScaleYEnabled = true;
+	private boolean mTouchEnabled = true, mDragEnabled = true;
 	private boolean mHighlightPerTap = true, mHighlightPerDrag = true;
-	private boolean mDrawBorders, mDrawGridBackground = true;
-	private int mGridBackgroundColor = Color.rgb(240, 240, 240);
 	private float mVisibleXRangeMax = Float.MAX_VALUE;
 	private float mViewLeft;
-	private Highlight[] mIndicesToHighlight;
 	private Highlight mLastHighlighted;
 	private ChartGesture mLastGesture = ChartGesture.NONE;
 	private boolean mMoved;
@@ -99,40 +93,25 @@ public class LineChart extends View {
 	public XAxis getXAxis() { return mXAxis; }
 	public YAxis getAxisLeft() { return mAxisLeft; }
 	public YAxis getAxisRight() { return mAxisRight; }
-	public YAxis getAxis(YAxis.AxisDependency axis) { return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight; }
+	private YAxis getAxis(YAxis.AxisDependency axis) { return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight; }
 	public Legend getLegend() { return mLegend; }
 
-	public void setDescription(String desc) { mDescription = desc; }
-	public String getDescription() { return mDescription; }
-	public void setNoDataText(String text) { mNoDataText = text; }
-	public String getNoDataText() { return mNoDataText; }
+	/** Not drawn (no description, no-data text, borders, grid background, pinch zoom). */
+	public void setDescription(String desc) {}
+	public void setNoDataText(String text) {}
+	public void setDrawBorders(boolean enabled) {}
+	public void setDrawGridBackground(boolean enabled) {}
+	public void setGridBackgroundColor(int color) {}
+	public void setScaleEnabled(boolean enabled) {}
+	public void setScaleXEnabled(boolean enabled) {}
 
 	public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
-	public OnChartValueSelectedListener getOnChartValueSelectedListener() { return mSelectionListener; }
 	public void setOnChartGestureListener(OnChartGestureListener l) { mGestureListener = l; }
-	public OnChartGestureListener getOnChartGestureListener() { return mGestureListener; }
-
 	public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
-	public boolean isTouchEnabled() { return mTouchEnabled; }
 	public void setDragEnabled(boolean enabled) { mDragEnabled = enabled; }
-	public boolean isDragEnabled() { return mDragEnabled; }
-	public void setScaleEnabled(boolean enabled) { mScaleXEnabled = enabled; mScaleYEnabled = enabled; }
-	public void setScaleXEnabled(boolean enabled) { mScaleXEnabled = enabled; }
-	public boolean isScaleXEnabled() { return mScaleXEnabled; }
-	public boolean isScaleYEnabled() { return mScaleYEnabled; }
 	public void setHighlightPerTapEnabled(boolean enabled) { mHighlightPerTap = enabled; }
-	public boolean isHighlightPerTapEnabled() { return mHighlightPerTap; }
 	public void setHighlightPerDragEnabled(boolean enabled) { mHighlightPerDrag = enabled; }
-	public boolean isHighlightPerDragEnabled() { return mHighlightPerDrag; }
-	public void setDrawBorders(boolean enabled) { mDrawBorders = enabled; }
-	public boolean isDrawBordersEnabled() { return mDrawBorders; }
-	public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
-	public boolean isDrawGridBackgroundEnabled() { return mDrawGridBackground; }
-	public void setGridBackgroundColor(int color) { mGridBackgroundColor = color; }
-	public int getGridBackgroundColor() { return mGridBackgroundColor; }
-
 	public void setVisibleXRangeMaximum(float maxXRange) { mVisibleXRangeMax = maxXRange; }
-	public float getVisibleXRangeMaximum() { return mVisibleXRangeMax; }
 
 	/** Moves the left edge of the viewport to the given x index. */
 	public void moveViewToX(float xIndex) {
@@ -163,20 +142,13 @@ public class LineChart extends View {
 		return x >= count ? count - 1 : (int) x;
 	}
 
-	/** Selects the entry at xIndex of the data set and tells the selection listener, as a tap would. */
-	public void highlightValue(int xIndex, int dataSetIndex) {
-		boolean valid = mData != null && xIndex >= 0 && dataSetIndex >= 0 && xIndex < mData.getXValCount()
-				&& dataSetIndex < mData.getDataSetCount();
-		highlightTouch(valid ? new Highlight(xIndex, dataSetIndex) : null);
-	}
-
-	public void highlightTouch(Highlight high) {
+	/** Selects the entry of high (nothing when null) and tells the selection listener. */
+	private void highlightTouch(Highlight high) {
 		Entry e = null;
 		if (high != null) {
 			e = mData.getEntryForHighlight(high);
 			if (e == null || e.getXIndex() != high.getXIndex()) high = null;
 		}
-		mIndicesToHighlight = high == null ? null : new Highlight[] { high };
 		if (mSelectionListener != null) {
 			if (high == null) mSelectionListener.onNothingSelected();
 			else mSelectionListener.onValueSelected(e, high.getDataSetIndex(), high);
@@ -184,10 +156,8 @@ public class LineChart extends View {
 		invalidate();
 	}
 
-	public Highlight[] getHighlighted() { return mIndicesToHighlight; }
-
 	/** The highlight for the entry at the touched x index that is closest to y, or null. */
-	public Highlight getHighlightByTouchPoint(float x, float y) {
+	private Highlight getHighlightByTouchPoint(float x, float y) {
 		if (mData == null || getWidth() == 0) return null;
 		int xIndex = Math.round(left() + x / getWidth() * span());
 		int best = -1;

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart 2.x YAxis: keeps range, label count and value formatter (stubs/, not the real library).
+// Stand-in for MPAndroidChart 2.x YAxis: keeps its range; labels are not drawn, so their settings are not kept
+// (stubs/, not the real library).
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
@@ -12,9 +13,6 @@ public class YAxis extends AxisBase {
 	/** Current range: the custom bound if set, else the data bound (computed by the chart). */
 	public float mAxisMinimum;
 	public float mAxisMaximum;
-	private int mLabelCount = 6;
-	private boolean mForceLabels;
-	private YAxisValueFormatter mValueFormatter;
 
 	public YAxis(AxisDependency dependency) { mAxisDependency = dependency; }
 
@@ -26,16 +24,7 @@ public class YAxis extends AxisBase {
 	public void setAxisMaxValue(float max) { mCustomAxisMax = max; mAxisMaximum = max; }
 	public boolean isAxisMinCustom() { return !Float.isNaN(mCustomAxisMin); }
 	public boolean isAxisMaxCustom() { return !Float.isNaN(mCustomAxisMax); }
-	public float getAxisMinValue() { return mAxisMinimum; }
-	public float getAxisMaxValue() { return mAxisMaximum; }
 
-	public void setLabelCount(int count, boolean force) {
-		mLabelCount = Math.min(Math.max(count, 2), 25);
-		mForceLabels = force;
-	}
-	public int getLabelCount() { return mLabelCount; }
-	public boolean isForceLabelsEnabled() { return mForceLabels; }
-
-	public void setValueFormatter(YAxisValueFormatter f) { mValueFormatter = f; }
-	public YAxisValueFormatter getValueFormatter() { return mValueFormatter; }
+	public void setLabelCount(int count, boolean force) {}
+	public void setValueFormatter(YAxisValueFormatter f) {}
 }

@@ -2,8 +2,8 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-	private float mVal;
-	private int mXIndex;
+	private final float mVal;
+	private final int mXIndex;
 
 	public Entry(float val, int xIndex) {
 		mVal = val;
@@ -11,9 +11,7 @@ public class Entry {
 	}
 
 	public float getVal() { return mVal; }
-	public void setVal(float val) { mVal = val; }
 	public int getXIndex() { return mXIndex; }
-	public void setXIndex(int x) { mXIndex = x; }
 
 	@Override
 	public String toString() {

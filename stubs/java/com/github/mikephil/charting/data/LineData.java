@@ -22,7 +22,6 @@ public class LineData {
 		mDataSets = dataSets;
 	}
 
-	public List<String> getXVals() { return mXVals; }
 	public int getXValCount() { return mXVals.size(); }
 	public void addXValue(String xVal) { mXVals.add(xVal); }
 

@@ -10,30 +10,22 @@ import java.util.List;
 
 public class LineDataSet {
 	private final List<Entry> mYVals;
-	private final String mLabel;
 	private List<Integer> mColors = new ArrayList<Integer>();
 	private List<Integer> mCircleColors = new ArrayList<Integer>();
 	private float mLineWidth = 2.5f;
 	private float mCircleSize = 8f;
-	private boolean mDrawCircleHole = true;
-	private boolean mDrawValues = true;
 	private boolean mHighlightEnabled = true;
-	private int mHighLightColor = Color.rgb(255, 187, 115);
-	private int mValueTextColor = Color.BLACK;
-	private float mValueTextSize = 17f;
 	private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
-	/** Keeps the given list itself (a new one when null), as the real library does. */
+	/** Keeps the given list itself (a new one when null), as the real library does; the label is not drawn. */
 	public LineDataSet(List<Entry> yVals, String label) {
 		mYVals = yVals != null ? yVals : new ArrayList<Entry>();
-		mLabel = label;
 		mColors.add(Color.rgb(140, 234, 255));
 		mCircleColors.add(Color.rgb(140, 234, 255));
 	}
 
 	public List<Entry> getYVals() { return mYVals; }
 	public int getEntryCount() { return mYVals.size(); }
-	public String getLabel() { return mLabel; }
 
 	public void addEntry(Entry e) {
 		if (e != null) mYVals.add(e);
@@ -66,7 +58,6 @@ public class LineDataSet {
 	public void setColor(int color) { mColors = new ArrayList<Integer>(); mColors.add(color); }
 	public void setColors(int[] colors) { mColors = toList(colors); }
 
-	public List<Integer> getCircleColors() { return mCircleColors; }
 	public int getCircleColor(int index) { return mCircleColors.get(index % mCircleColors.size()); }
 	public void setCircleColor(int color) { mCircleColors = new ArrayList<Integer>(); mCircleColors.add(color); }
 	public void setCircleColors(int[] colors) { mCircleColors = toList(colors); }
@@ -75,18 +66,14 @@ public class LineDataSet {
 	public float getLineWidth() { return mLineWidth; }
 	public void setCircleSize(float size) { mCircleSize = size; }
 	public float getCircleSize() { return mCircleSize; }
-	public void setDrawCircleHole(boolean enabled) { mDrawCircleHole = enabled; }
-	public boolean isDrawCircleHoleEnabled() { return mDrawCircleHole; }
-	public void setDrawValues(boolean enabled) { mDrawValues = enabled; }
-	public boolean isDrawValuesEnabled() { return mDrawValues; }
 	public void setHighlightEnabled(boolean enabled) { mHighlightEnabled = enabled; }
 	public boolean isHighlightEnabled() { return mHighlightEnabled; }
-	public void setHighLightColor(int color) { mHighLightColor = color; }
-	public int getHighLightColor() { return mHighLightColor; }
-	public void setValueTextColor(int color) { mValueTextColor = color; }
-	public int getValueTextColor() { return mValueTextColor; }
-	public void setValueTextSize(float size) { mValueTextSize = size; }
-	public float getValueTextSize() { return mValueTextSize; }
+	/** Not drawn: circle holes, values, the highlight. */
+	public void setDrawCircleHole(boolean enabled) {}
+	public void setDrawValues(boolean enabled) {}
+	public void setHighLightColor(int color) {}
+	public void setValueTextColor(int color) {}
+	public void setValueTextSize(float size) {}
 	public void setAxisDependency(YAxis.AxisDependency dependency) { mAxisDependency = dependency; }
 	public YAxis.AxisDependency getAxisDependency() { return mAxisDependency; }
 

@@ -16,9 +16,4 @@ public class Highlight {
 	public boolean equalTo(Highlight h) {
 		return h != null && h.mXIndex == mXIndex && h.mDataSetIndex == mDataSetIndex;
 	}
-
-	@Override
-	public String toString() {
-		return "Highlight, xIndex: " + mXIndex + ", dataSetIndex: " + mDataSetIndex;
-	}
 }
