@@ -30,6 +30,7 @@ import com.brameria.model.workbench.activity.AboutAct;
 import com.brameria.model.workbench.activity.HelpAct;
 import com.brameria.model.workbench.activity.InspectionDataDetailActivity;
 import com.brameria.model.workbench.activity.MainActivity;
+import com.brameria.model.workbench.activity.MsgLogoutAct;
 import com.brameria.model.workbench.activity.PatientInfoActivity;
 import com.brameria.model.workbench.activity.SelectPicActivity;
 import com.brameria.model.workbench.activity.SettingActivity;
@@ -260,5 +261,21 @@ public class ProfileTest extends AppHarness {
 		assertEquals(main.getString(R.string.app_name), oks.site);
 		assertEquals("http://203.0.113.10/load.html", oks.titleUrl);
 		assertTrue(oks.text.contains(oks.url));
+	}
+
+	@Test
+	public void logoutPushMessageOpensTheDialogWhoseConfirmClearsTheUser() throws Exception {
+		openProfileTab();
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(JPushInterface.deliverMessage(app, "{\"type\":\"1\",\"msg\":\"账号在其他设备登录\"}"));
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(MsgLogoutAct.class.getName(), started.getComponent().getClassName());
+		MsgLogoutAct dialog = Robolectric.buildActivity(MsgLogoutAct.class, started).setup().get();
+		click(dialog, R.id.tv_confirm);
+		next(dialog, LoginActivity.class);
+		assertFalse(SharedPrefHelper.getInstance().getHasLogin());
+		assertEquals("", SharedPrefHelper.getInstance().getUid());
+		assertTrue(main.isFinishing());
 	}
 }
