@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (ganli-app): a small in-memory replacement built on the JDK
-// HttpServer and fastjson, following /work/shared/server-api.md (stubs/, not the real server).
+// HttpServer and fastjson (stubs/, not the real server).
 package stubs.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -89,8 +89,8 @@ public class BackendServer {
 		System.out.println("[BackendServer] listening on " + baseUrl());
 	}
 
-	/** Stops the server and deletes its temporary file directory. */
-	public synchronized void stop() {
+	/** Stops the server and deletes its temporary file directory; holds no lock that serve() waits for. */
+	public void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;

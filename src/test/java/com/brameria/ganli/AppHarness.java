@@ -21,6 +21,8 @@ import com.brameria.model.util.CrcUtil;
 import com.brameria.model.workbench.activity.MainActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -135,6 +137,14 @@ public abstract class AppHarness {
 	/** Row pos of the list (after its headers), bound by the list's own adapter. */
 	protected static View row(ListView lv, int pos) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
+	}
+
+	/** The pull-up: what the screen's pull-to-refresh list calls when it is dragged up at its end. */
+	protected static void pullUp(Activity a) throws Exception {
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullUpToRefresh(ptr);
 	}
 
 	/** Logs in through LoginActivity with typed mobile and password; returns the MainActivity it opens. */

@@ -33,7 +33,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -147,14 +152,20 @@ public class CommunityTest extends AppHarness {
 		int alice = seedUser(ALICE, PSW);
 		MainActivity main = community(logIn(ALICE, PSW));
 		publish(main, "第一次发帖", false);
+		for (int k = 2; k <= 11; k++) {
+			request("publishInteractive", "{\"uid\":" + alice + ",\"title\":\"第" + k + "帖\"}");
+		}
 		MyPublishAct mine = next(personal(main, R.id.sv_my_publish), MyPublishAct.class);
 		ListView lv = list(mine);
-		waitUntil(rowsAre(lv, 1));
-		assertEquals("第一次发帖", text(row(lv, 0), R.id.tv_desc));
-		row(lv, 0).findViewById(R.id.ll_delete_mypublish).performClick();
+		waitUntil(rowsAre(lv, 10));
+		pullUp(mine);
+		waitUntil(rowsAre(lv, 11));
+		int first = 0;
+		while (!"第一次发帖".equals(text(row(lv, first), R.id.tv_desc))) first++;
+		row(lv, first).findViewById(R.id.ll_delete_mypublish).performClick();
 		waitForToast("删除成功!");
-		assertEquals(0, rows(lv));
-		assertTrue(server.posts(alice).isEmpty());
+		assertEquals(10, rows(lv));
+		assertEquals(10, server.posts(alice).size());
 	}
 
 	@Test
@@ -201,12 +212,18 @@ public class CommunityTest extends AppHarness {
 		HealthDetailAct health = Robolectric.buildActivity(HealthDetailAct.class, article).setup().get();
 		click(health, R.id.iv_del_collection);
 		waitForToast("添加收藏成功");
+		for (int k = 2; k <= 11; k++) {
+			request("addCollect", "{\"uid\":" + bob + ",\"manualId\":" + k + "}");
+		}
 
 		MyCollectionAct mine = next(personal(main, R.id.sv_my_collection), MyCollectionAct.class);
 		ListView lv = list(mine);
-		waitUntil(rowsAre(lv, 1));
-		assertEquals("糖尿病饮食的基本原则", text(row(lv, 0), R.id.tv_title));
-		lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+		waitUntil(rowsAre(lv, 10));
+		pullUp(mine);
+		waitUntil(rowsAre(lv, 11));
+		int first = 0;
+		while (!"糖尿病饮食的基本原则".equals(text(row(lv, first), R.id.tv_title))) first++;
+		lv.performItemClick(row(lv, first), lv.getHeaderViewsCount() + first, 0);
 		CollectionDetailAct detail = next(mine, CollectionDetailAct.class);
 		assertEquals(server.baseUrl() + "/ganli-app/manual/1.html", 
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -214,14 +231,19 @@ public class CommunityTest extends AppHarness {
 		waitForToast("取消收藏成功");
 		waitUntil(finished(detail));
 		shadowOf(mine).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertEquals(0, rows(lv));
-		assertTrue(server.collects(bob).isEmpty());
-
-		mine = next(personal(main, R.id.sv_my_collection), MyCollectionAct.class);
-		waitForToast("请您先收藏");
+		assertEquals(10, rows(lv));
+		assertEquals(10, server.collects(bob).size());
 	}
 
 	// ---- helpers ----
+
+	/** Sends one request to the backend stand-in as the app does (form field info), for data made elsewhere. */
+	private void request(String op, String info) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/ganli-app/common/" + op + ".do").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"errCode\":0"));
+	}
 
 	private static MainActivity community(MainActivity main) {
 		click(main, R.id.rb_interaction);

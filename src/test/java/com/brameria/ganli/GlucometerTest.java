@@ -82,16 +82,18 @@ public class GlucometerTest extends AppHarness {
 	@Test
 	public void myDevicesBindsAFoundMeterAndUnbindsIt() throws Exception {
 		MainActivity main = login();
+		meter.advertise(); // found by MainActivity's scan
 		ActivityController<OpenBlueToothActivity> c = myDevices(main);
-		meter.advertise();
 		ListView list = (ListView) c.get().findViewById(R.id.lv_ble_devices);
 		assertEquals(1, list.getAdapter().getCount());
+		new Glucometer(app, "Gan-BG02", "C8:FD:19:00:AA:02").advertise();
+		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
 		assertEquals(NAME, ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
 		list.getChildAt(0).performClick();
 		assertEquals(ADDRESS, SharedPrefHelper.getInstance().getDeviceAddress());
 		assertEquals(NAME, SharedPrefHelper.getInstance().getDeviceName());
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		c.pause().stop().destroy();
 
 		OpenBlueToothActivity devices = myDevices(main).get();

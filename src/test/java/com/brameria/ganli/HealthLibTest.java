@@ -15,11 +15,9 @@ import com.brameria.model.workbench.activity.HealthDetailAct;
 import com.brameria.model.workbench.activity.HealthLibListAct;
 import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.activity.MyCollectionAct;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -80,10 +78,7 @@ public class HealthLibTest extends AppHarness {
 		});
 
 		// the pull-up: what the pull-to-refresh view calls when the list is dragged up at its end
-		PullToRefreshListView ptr = (PullToRefreshListView) lib.findViewById(R.id.pull_refresh_list);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullUpToRefresh(ptr);
+		pullUp(lib);
 		rows = awaitRows(lib, 12);
 		assertEquals(title(10), rowTitle(rows, 10));
 		assertEquals(title(11), rowTitle(rows, 11));

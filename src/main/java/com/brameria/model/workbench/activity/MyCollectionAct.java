@@ -30,8 +30,8 @@ public class MyCollectionAct extends BaseActivity {
 
 	protected static final int REQUESTCODE_DELCOLLECTION = 0;
 	/**
-	 * Holds only the rows of the latest response. Page 1 replaces it, and later pages overwrite it
-	 * while the adapter appends them. Removal after the detail screen works on this list.
+	 * Holds every row shown: page 1 replaces it, later pages are appended. Removal after the detail
+	 * screen works on this list.
 	 */
 	private ArrayList<MyCollectionBean> list;
 	private PullToRefreshListView refreshListView;
@@ -133,8 +133,8 @@ public class MyCollectionAct extends BaseActivity {
 							mMyCollectionAdapter.setItemList(list);
 							mMyCollectionAdapter.notifyDataSetChanged();
 						}else{
-							list = (ArrayList<MyCollectionBean>) result.resultdata;
-							mMyCollectionAdapter.addList(list);
+							list.addAll(result.resultdata);
+							mMyCollectionAdapter.setItemList(list);
 							mMyCollectionAdapter.notifyDataSetChanged();
 						}
 					}

@@ -28,8 +28,8 @@ import java.util.ArrayList;
  */
 public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUtil.OnDelMyPublishListener{
 	/**
-	 * Holds only the rows of the latest response, while later pages are appended to the adapter,
-	 * not here. Deletion removes from this list.
+	 * Holds every row shown: page 1 replaces it, later pages are appended. Deletion removes from
+	 * this list.
 	 */
 	private ArrayList<InteractionItemBean> list ;
 	private PullToRefreshListView refreshListView;
@@ -124,8 +124,8 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 							mMyPublishAdapter.setItemList(list);
 							mMyPublishAdapter.notifyDataSetChanged();
 						}else{
-							list = (ArrayList<InteractionItemBean>) result.resultdata;
-							mMyPublishAdapter.addList(list);
+							list.addAll(result.resultdata);
+							mMyPublishAdapter.setItemList(list);
 							mMyPublishAdapter.notifyDataSetChanged();
 						}
 					}

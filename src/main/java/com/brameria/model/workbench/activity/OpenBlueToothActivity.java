@@ -107,7 +107,7 @@ public class OpenBlueToothActivity extends BaseActivity implements OnAddDeviceLi
 		// 添加已绑定设备之后，再将该设备从listView中remove掉
 		if (!CommonUtil.isListNull(softApplication.getMyDevice()))
 		{
-			mDevice = softApplication.getMyDevice();
+			mDevice = new ArrayList<BluetoothDevice>(softApplication.getMyDevice());
 			BluetoothDevice bd = null;
 			for (BluetoothDevice bluetoothDevice : mDevice)
 			{
