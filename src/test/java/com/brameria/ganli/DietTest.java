@@ -80,7 +80,7 @@ public class DietTest extends AppHarness {
 	}
 
 	@Test
-	public void pullingUpLoadsTheNextPage() throws Exception {
+	public void pullingUpLoadsTheNextPageAndADeleteKeepsTheRest() throws Exception {
 		int uid = seedUser("13900000002", "secret2");
 		MainActivity main = logIn("13900000002", "secret2");
 		for (int i = 1; i <= 12; i++) {
@@ -96,6 +96,13 @@ public class DietTest extends AppHarness {
 		drag(ptr, ptr.getHeight() - 10, -300); // pulls up past the end
 		waitUntil(rowCount(list, 12));
 		assertEquals("第1餐", ((TextView) row(list, 11).findViewById(R.id.tv_desc)).getText().toString());
+
+		// A delete after paging keeps the other rows of both pages.
+		row(list, 0).findViewById(R.id.iv_diet_delete).performClick();
+		waitForToast("删除成功!");
+		assertEquals(11, server.diets(uid).size());
+		waitUntil(rowCount(list, 11));
+		assertEquals("第11餐", ((TextView) row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
 	}
 
 	@Test

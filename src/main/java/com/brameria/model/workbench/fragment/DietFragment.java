@@ -135,14 +135,14 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 						if (CommonUtil.isListNull(result.resultdata) && page == 1) {
 							showToast("您还没有发布过饮食!");
 						} else if (!CommonUtil.isListNull(result.resultdata) && page == 1) {
-							// The cast assumes resultdata is an ArrayList. After this, list holds
-							// only the most recently received page.
+							// The cast assumes resultdata is an ArrayList. A later page is appended
+							// to it, so list holds the whole list shown.
 							list = (ArrayList<DietListBean>) result.resultdata;
 							mDietListAdapter.setItemList(list);
 							mDietListAdapter.notifyDataSetChanged();
 						} else {
-							list = (ArrayList<DietListBean>) result.resultdata;
-							mDietListAdapter.addList(list);
+							list.addAll(result.resultdata);
+							mDietListAdapter.setItemList(list);
 							mDietListAdapter.notifyDataSetChanged();
 						}
 					}
@@ -193,8 +193,8 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 						} else {
 							// Pages after the first are appended but never cached; the cache holds
 							// page 1 only.
-							list = (ArrayList<DietListBean>) result.resultdata;
-							mDietListAdapter.addList(list);
+							list.addAll(result.resultdata);
+							mDietListAdapter.setItemList(list);
 							mDietListAdapter.notifyDataSetChanged();
 						}
 					}
@@ -246,9 +246,7 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 					dismissProgressDialog();
 					if (result != null && result.errCode == 0) {
 							showToast("删除成功!");
-							// list holds only the last received page, so the adapter is reset to
-							// that page minus the removed item. The removal depends on
-							// DietListBean equality.
+							// The removal depends on DietListBean equality.
 							list.remove(dietListBean);
 						mDietListAdapter.setItemList(list);
 						mDietListAdapter.notifyDataSetChanged();
