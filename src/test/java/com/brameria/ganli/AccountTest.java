@@ -21,6 +21,8 @@ import com.brameria.model.workbench.activity.MainActivity;
 import com.brameria.model.workbench.activity.ModifyPswActivity;
 import com.brameria.model.workbench.activity.SettingActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,14 @@ public class AccountTest extends AppHarness {
 		type(reg, R.id.et_input_tel, MOBILE);
 		click(reg, R.id.btn_get_vali_code);
 		RegisterValiActivity vali = next(reg, RegisterValiActivity.class);
+		String first = server.lastCaptcha(MOBILE);
+		// The countdown run out (no minute's wait): the control is enabled again and texts a new code.
+		Field count = RegisterValiActivity.class.getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(vali, 0);
+		waitUntil(() -> vali.findViewById(R.id.tv_vali_code_reset).isEnabled());
+		click(vali, R.id.tv_vali_code_reset);
+		waitUntil(() -> !first.equals(server.lastCaptcha(MOBILE)));
 		String code = server.lastCaptcha(MOBILE);
 
 		click(vali, R.id.tv_user_protocol);
@@ -126,6 +136,8 @@ public class AccountTest extends AppHarness {
 		toast(fp, R.id.btn_setting_psw, "请输入验证码");
 		type(fp, R.id.et_input_vali_code, code.equals("000000") ? "111111" : "000000");
 		toast(fp, R.id.btn_setting_psw, "密码不能为空");
+		type(fp, R.id.et_setting_psw, "12345");
+		toast(fp, R.id.btn_setting_psw, "请输入6-16位新密码");
 		type(fp, R.id.et_setting_psw, "newpass1");
 		click(fp, R.id.btn_setting_psw);
 		waitForToast("验证码错误或已过期");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.brameria.model.workbench.activity.SettingActivity;
 import com.brameria.model.workbench.activity.SuggestionFeedbackActivity;
 import com.brameria.model.workbench.bean.LogContentItemItem;
 import com.brameria.model.workbench.fragment.PersonalCenteralFragment;
+import com.brameria.model.widget.SettingView;
 import com.brameria.model.widget.togglebutton.ToggleButton;
 
 import java.io.File;
@@ -261,6 +263,14 @@ public class ProfileTest extends AppHarness {
 		assertEquals(main.getString(R.string.app_name), oks.site);
 		assertEquals("http://203.0.113.10/load.html", oks.titleUrl);
 		assertTrue(oks.text.contains(oks.url));
+	}
+
+	@Test
+	public void settingRowDeclaredWithoutAnImageInflatesWithItsText() {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.leftText, "我的资料").build();
+		SettingView row = new SettingView(RuntimeEnvironment.getApplication(), attrs);
+		assertEquals("我的资料", text(row, R.id.tv_content1));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_image).getVisibility());
 	}
 
 	@Test

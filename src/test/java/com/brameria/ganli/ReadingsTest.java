@@ -14,22 +14,27 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brameria.model.widget.wheelview.SportsTypePicker;
 import com.brameria.model.workbench.activity.CollectDetailActivity;
 import com.brameria.model.workbench.activity.HardwareInspectingBloodSugarValueActivity;
 import com.brameria.model.workbench.activity.HealthDetailAct;
 import com.brameria.model.workbench.activity.InspectionDataDetailActivity;
 import com.brameria.model.workbench.activity.InspectionRecordsActivity;
 import com.brameria.model.workbench.activity.MainActivity;
+import com.brameria.model.workbench.bean.SportsTypeAndMedicineBean;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class ReadingsTest extends ReadingsHarness {
@@ -194,5 +199,32 @@ public class ReadingsTest extends ReadingsHarness {
 		});
 		assertEquals("08:00", text(list.getChildAt(1), R.id.tv_time));
 		assertEquals(1, server.records(uid).size());
+	}
+
+	private static ArrayList<SportsTypeAndMedicineBean> sports(String... names) {
+		ArrayList<SportsTypeAndMedicineBean> beans = new ArrayList<SportsTypeAndMedicineBean>();
+		for (String n : names) {
+			SportsTypeAndMedicineBean b = new SportsTypeAndMedicineBean();
+			b.id = String.valueOf(beans.size() + 1);
+			b.name = n;
+			beans.add(b);
+		}
+		return beans;
+	}
+
+	@Test
+	public void sportsPickerGivenNewSportsReportsTheOneItsWheelShows() throws Exception {
+		SportsTypePicker picker = new SportsTypePicker(RuntimeEnvironment.getApplication(), sports("散步", "慢跑", "游泳"));
+		final String[] got = new String[3];
+		picker.setOnSportsTypeDataChangeListener((id, name, span) -> {
+			got[0] = id;
+			got[1] = name;
+			got[2] = String.valueOf(span);
+		});
+		picker.setData(sports("太极", "骑车", "跳绳", "爬山"));
+		spin(picker.findViewById(R.id.snp_sports_timespan), 3);
+		assertEquals("[2, 骑车, 20]", Arrays.toString(got));
+		spin(picker.findViewById(R.id.snp_sports_type_name), 3);
+		assertEquals("[4, 爬山, 20]", Arrays.toString(got));
 	}
 }

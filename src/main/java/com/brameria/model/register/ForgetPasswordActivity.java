@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private Button btn_setting_psw;
 
 	private boolean isCounting = false;
-	private int count = 60;
+	private volatile int count = 60;
 	private Timer timer;
 
 	@Override
@@ -164,6 +164,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 						public void onComplete(BaseResponse result,
 								String resultString) {
 							dismissProgressDialog();
+							if (result != null && result.errCode != 0) {
+								showToast(result.msg);
+							}
 						}
 					});
 		}
@@ -184,6 +187,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 				String password = et_setting_psw.getText().toString();
 				if (TextUtils.isEmpty(password)) {
 					showToast(R.string.psw_cannot_null);
+				} else if (!VerifyCheck.isPasswordVerify(password)) {
+					showToast("请输入6-16位新密码");
 				} else {
 					return true;
 				}
@@ -203,6 +208,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					if (count < 0) {
 						timer.cancel();
 						resetCounter();
+						return;
 					}
 					count--;
 					runOnUiThread(new Runnable() {

@@ -58,7 +58,7 @@ public class RegisterValiActivity extends BaseActivity {
 	private String mobile;
 
 	private boolean isCounting = false;
-	private int count = 60;
+	private volatile int count = 60;
 	private Timer timer;
 
 	@Override
@@ -101,6 +101,8 @@ public class RegisterValiActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_vali_code_reset:
 			startCountForReset();
+			/** 重新获取验证码 */
+			getValiCode();
 			break;
 		case R.id.btn_register:
 			if (checkInputItem()) {
@@ -116,6 +118,29 @@ public class RegisterValiActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * 重新获取验证码
+	 */
+	private void getValiCode() {
+		if (!NetUtil.isNetAvailable(this)) {
+			showToast(R.string.network_is_not_available);
+		} else {
+			Request request = RequestMaker.getInstance().getValiCode(mobile);
+			showProgressDialog();
+			getNetWorkDate(request,
+					new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
+						@Override
+						public void onComplete(PublicResponse result,
+								String resultString) {
+							dismissProgressDialog();
+							if (result != null) {
+								showToast(result.msg);
+							}
+						}
+					});
+		}
+	}
+
 	/**
 	 * 验证验证码
 	 */
@@ -258,6 +283,7 @@ public class RegisterValiActivity extends BaseActivity {
 					if (count < 0) {
 						timer.cancel();
 						resetCounter();
+						return;
 					}
 					count--;
 					runOnUiThread(new Runnable() {

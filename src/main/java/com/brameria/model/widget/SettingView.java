@@ -22,13 +22,14 @@ public class SettingView extends RelativeLayout {
 		init();
 		// 按CustomSettingView属性的下标读取
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomSettingView);
-		// Defaults are -1 for the image id, with the image, right text and arrow all shown.
-		int indexImageId = ta.getResourceId(0, -1);
+		// Defaults are 0 (no image) for the image id, with the image, right text and arrow all shown.
+		int indexImageId = ta.getResourceId(0, 0);
 		boolean indexImageIsShow = ta.getBoolean(1, true);
 		String strLeft = ta.getString(2);
 		String strRight = ta.getString(3);
 		boolean rightStrIsShow = ta.getBoolean(4, true);
 		boolean arrowIsShow = ta.getBoolean(5, true);
+		ta.recycle();
 		setIndexImageResource(indexImageId, indexImageIsShow);
 		setLeftContent(strLeft);
 		setRightContent(strRight,rightStrIsShow);

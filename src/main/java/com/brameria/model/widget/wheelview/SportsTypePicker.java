@@ -129,6 +129,14 @@ public class SportsTypePicker extends LinearLayout {
 	 */
 	public void setData(ArrayList<SportsTypeAndMedicineBean> data) {
 		sportsTypeBeans = data;
+		if (snp_sports_type_name != null) {
+			// The wheel shows the new names, and the current sport is read from the new beans.
+			sportsTypeNameList.clear();
+			initSportsTypeNameData();
+			snp_sports_type_name.setData(sportsTypeNameList);
+			selectedSportsTypeName = getSportsTypeInfo(snp_sports_type_name.getSelected()).name;
+			sportId = getSportsTypeInfo(snp_sports_type_name.getSelected()).id;
+		}
 		postInvalidate();
 	}
 

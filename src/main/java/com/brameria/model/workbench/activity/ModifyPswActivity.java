@@ -66,7 +66,7 @@ public class ModifyPswActivity extends BaseActivity {
 		if (StringUtil.isNullOrEmpty(oldpassword)) {
 			et_old_psw.requestFocus();
 			showToast("\u8bf7\u8f93\u5165\u65e7\u5bc6\u7801");
-		} else if (!VerifyCheck.isPasswordVerify(password)) {
+		} else if (!StringUtil.isNullOrEmpty(password) && !VerifyCheck.isPasswordVerify(password)) {
 			showToast("\u8bf7\u8f93\u51656-16\u4f4d\u65b0\u5bc6\u7801");
 		} else if (StringUtil.isNullOrEmpty(password)) {
 			et_new_psw.requestFocus();
