@@ -32,10 +32,13 @@ public class FileUtils {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(photoFile); 
-			// Always JPEG at quality 40, whatever extension picName has.
-			b.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Always JPEG at quality 40, whatever extension picName has.
+				b.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			path=SDPATH +picName;
 		} catch (IOException e) { 
 			e.printStackTrace(); 

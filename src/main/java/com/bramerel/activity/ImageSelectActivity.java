@@ -144,6 +144,8 @@ public class ImageSelectActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Lets a running scan finish, then ends the worker thread.
+		buildImageService.shutdown();
 		super.onDestroy();
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brameria.model.application.SoftApplication;
 import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.network.RequestMaker;
 import com.brameria.model.framework.uploadimage.HttpRequester;
@@ -28,13 +29,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +134,62 @@ public class DietTest extends AppHarness {
 		row(list, 0).findViewById(R.id.iv_diet_delete).performClick();
 		waitForToast("饮食记录不存在");
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void twoMealsSavedTogetherEachCloseTheirOwnScreenAtTheTimeShown() throws Exception {
+		int uid = seedUser("13900000004", "secret4");
+		MainActivity main = logIn("13900000004", "secret4");
+		dietList(main);
+		final RecordDietActivity first = record(main, "早饭"), second = record(main, "午饭");
+		String shown = text(first, R.id.tv_time);
+		click(first, R.id.ll_choose_time);
+		ReadingsHarness.spin(ReadingsHarness.popup(R.id.snp_year), 1);
+		ReadingsHarness.popup(R.id.tv_cancel).performClick();
+		click(first, R.id.btn_header_right);
+		click(second, R.id.btn_header_right);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isFinishing() && second.isFinishing();
+			}
+		});
+		assertEquals(2, server.diets(uid).size());
+		String at = server.diets(uid).get(0).getString("addTime");
+		assertTrue(at, at.startsWith(shown + ":"));
+	}
+
+	@Test
+	public void aSaveAnsweredWithAPageInsteadOfJsonFailsOnTheScreen() throws Exception {
+		seedUser("13900000005", "secret5");
+		MainActivity main = logIn("13900000005", "secret5");
+		dietList(main);
+		RecordDietActivity record = record(main, "早饭");
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = "<html>gateway</html>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		page.start();
+		SoftApplication.softApplication.getAppInfo().serverAddress = "http://127.0.0.1:" + page.getAddress().getPort();
+		try {
+			click(record, R.id.btn_header_right);
+			waitForToast("记录饮食失败");
+			assertFalse(record.isFinishing());
+		} finally {
+			page.stop(0);
+		}
+	}
+
+	/** The diet tab's add button, then a typed description. */
+	private static RecordDietActivity record(MainActivity main, String text) throws Exception {
+		click(fragment(main, DietFragment.class).getView(), R.id.btn_header_right);
+		RecordDietActivity record = next(main, RecordDietActivity.class);
+		type(record, R.id.et_add_desc, text);
+		return record;
 	}
 
 	// ---- helpers shared with PicturesTest ----

@@ -3,6 +3,7 @@ package com.brameria.ganli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -179,6 +181,33 @@ public class GlucometerTest extends AppHarness {
 		}
 		assertEquals("测量数据格式不正确！", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.records(uid).isEmpty());
+	}
+
+	@Test
+	public void checkingScreenStopsItsDotsOnceDestroyed() throws Exception {
+		final MainActivity main = bindAndLogin();
+		meter.advertise();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
+		ActivityController<HardwareCheckingAct> c = Robolectric.buildActivity(HardwareCheckingAct.class, shadowOf(main).getNextStartedActivity()).setup();
+		meter.send(Glucometer.reading(Calendar.getInstance(), 180, 1));
+		ShadowLooper.idleMainLooper();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(c.get().handler.hasMessages(0));
+	}
+
+	@Test
+	public void meterAdvertisingAgainLeavesOneConnectionOpen() throws Exception {
+		bindAndLogin();
+		meter.advertise();
+		BluetoothGatt first = SoftApplication.bluetoothGatt;
+		meter.advertise();
+		assertNotSame(first, SoftApplication.bluetoothGatt);
+		assertTrue(shadowOf(first).isClosed());
 	}
 
 	private MainActivity login() throws Exception {

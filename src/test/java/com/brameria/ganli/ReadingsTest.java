@@ -85,6 +85,23 @@ public class ReadingsTest extends ReadingsHarness {
 		assertEquals(0, server.records(uid).size());
 	}
 
+	@Test
+	public void aTimeScrolledToButCancelledIsNotTheOneStored() throws Exception {
+		MainActivity main = login().get();
+		click(main, R.id.iv_blood_sugar_inspection);
+		HardwareInspectingBloodSugarValueActivity entry = next(main, HardwareInspectingBloodSugarValueActivity.class);
+		type(entry, R.id.et_blood_value, "6.0");
+		String shown = text(entry, R.id.tv_time);
+		click(entry, R.id.ll_choose_time);
+		spin(popup(R.id.snp_year), 1);
+		popup(R.id.tv_cancel).performClick();
+		assertEquals(shown, text(entry, R.id.tv_time));
+		click(entry, R.id.btn_submit);
+		waitFinished(entry);
+		String at = server.records(uid).get(0).getString("collectionTime");
+		assertTrue(at, at.startsWith(shown + ":"));
+	}
+
 	private static LineDataSet sugarSet(LineChart chart) {
 		return chart.getData().getDataSetByIndex(1);
 	}

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +114,9 @@ public class TargetsRemindersTest extends ReadingsHarness {
 		type(goal, R.id.et_meal_before_min, "");
 		click(goal, R.id.btn_add_target);
 		assertEquals("目标值填写有误！", toast());
+		type(goal, R.id.et_meal_before_min, ".");
+		click(goal, R.id.btn_add_target);
+		assertEquals("目标值填写有误！", toast());
 		type(goal, R.id.et_meal_before_min, "1");
 		click(goal, R.id.btn_add_target);
 		assertEquals("输入范围在1.1-33.3", toast());
@@ -132,6 +137,9 @@ public class TargetsRemindersTest extends ReadingsHarness {
 		click(records, R.id.ll_my_control_sugar_goal);
 		goal = next(records, EditControlSugarGoalActivity.class);
 		assertEquals("4.4", text(goal, R.id.et_meal_before_min));
+		type(goal, R.id.et_sleep_before_max, ".");
+		click(goal, R.id.btn_add_target);
+		assertEquals("目标值填写有误！", toast());
 		type(goal, R.id.et_sleep_before_max, "9.0");
 		click(goal, R.id.btn_add_target);
 		waitText(records, R.id.tv_before_sleep, "3.9-9.0");
@@ -243,6 +251,28 @@ public class TargetsRemindersTest extends ReadingsHarness {
 		assertEquals(1, server.reminds(uid).size());
 		assertEquals(1, new BloodSugarInspectionRemindDao(a).getBloodSugarInspectionRemindValues().size());
 		assertEquals(java.util.Arrays.asList(21), alarmHours());
+	}
+
+	@Test
+	public void aSwitchTappedOfflineKeepsItsStateAndAStoppedReminderGivenANewTimeStaysSilent() throws Exception {
+		BloodRemindActivity a = reminders();
+		add(a, 7, 30, 1);
+		ListView list = (ListView) a.findViewById(R.id.lv_remind_list);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+		assertEquals(a.getString(R.string.network_is_not_available), toast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+		waitForToast("关闭提醒成功");
+		assertEquals(1, server.reminds(uid).get(0).getIntValue("isStop"));
+
+		list.getChildAt(0).findViewById(R.id.tv_remind_time).performClick();
+		spin(popup(R.id.hourMinPicker_del).findViewById(R.id.number_picker_hour), 8);
+		popup(R.id.tv_confirm_del).performClick();
+		waitForToast("修改闹钟成功");
+		assertTrue(alarmHours().isEmpty());
 	}
 
 	@Test

@@ -533,7 +533,8 @@ public class RequestMaker {
 			String info = jsonObject.toJSONString();
 			paramsMap.put(PARAM_INFO, info);
 			for (File file : files) {
-				fileParams.put(file.getName(), file);
+				// Keyed by path: two files with the same name from different folders both go.
+				fileParams.put(file.getPath(), file);
 			}
 			paramsMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(info));
 		} catch (Exception e) {
@@ -557,7 +558,8 @@ public class RequestMaker {
 			paramsMap.put(PARAM_INFO, info);
 
 			for (File file : files) {
-				fileParams.put(file.getName(), file);
+				// Keyed by path: two files with the same name from different folders both go.
+				fileParams.put(file.getPath(), file);
 			}
 			paramsMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(info));
 		} catch (Exception e) {

@@ -10,7 +10,6 @@ import com.brameria.model.framework.network.Request;
 
 public class UpLoadImageHelper {
 	private static UpLoadImageHelper sharedPrefHelper = null;
-	private OnUploadImageCompleteListener onUploadImageCompleteListener;
 
 
 	public static synchronized UpLoadImageHelper getInstance(Context context) {
@@ -24,15 +23,17 @@ public class UpLoadImageHelper {
 	
 	/** 上传图片*/
 	public void upLoadingImage(Request request, OnUploadImageCompleteListener onUploadImageCompleteListener){
-		this.onUploadImageCompleteListener = onUploadImageCompleteListener;
-		new UploadingImageTask(request).execute();
+		new UploadingImageTask(request, onUploadImageCompleteListener).execute();
 	}
 
 	private class UploadingImageTask extends AsyncTask<String, Integer, String>{
 		private Request request;
+		// Each upload keeps its own listener, so a later upload cannot take over this one's result.
+		private OnUploadImageCompleteListener onUploadImageCompleteListener;
 
-		public UploadingImageTask(Request request) {
+		public UploadingImageTask(Request request, OnUploadImageCompleteListener onUploadImageCompleteListener) {
 			this.request = request;
+			this.onUploadImageCompleteListener = onUploadImageCompleteListener;
 		}
 
 		@Override
@@ -52,11 +53,16 @@ public class UpLoadImageHelper {
 			if(onUploadImageCompleteListener != null) {
 				if(!TextUtils.isEmpty(result)){
 					BaseResponse response = null;
-					if(request.getJsonParser()!=null){
-						response = request.getJsonParser().parse(result);
-					}else if(request.getResponseClass()!=null){
-						// 解析数据
-						response = (BaseResponse) JSON.parseObject(result, request.getResponseClass());
+					try {
+						if(request.getJsonParser()!=null){
+							response = request.getJsonParser().parse(result);
+						}else if(request.getResponseClass()!=null){
+							// 解析数据
+							response = (BaseResponse) JSON.parseObject(result, request.getResponseClass());
+						}
+					} catch (Exception e) {
+						// A body that is not the expected JSON is a failed upload.
+						e.printStackTrace();
 					}
 					if(response != null&&response.errCode==0){
 						//数据解析正常

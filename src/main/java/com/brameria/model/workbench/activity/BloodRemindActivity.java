@@ -343,8 +343,10 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 						showToast("修改闹钟成功");
 						// 注销之前的闹钟
 						cancelClock(id);
-						// 更新闹钟
-						addClock(id, remindTime);
+						// 更新闹钟, only for a reminder that is switched on
+						if (isStop == 0) {
+							addClock(id, remindTime);
+						}
 						bloodRemindList.clear();
 						// 更新提醒列表
 						getNetRemind();

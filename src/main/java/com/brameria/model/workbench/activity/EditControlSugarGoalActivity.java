@@ -506,8 +506,9 @@ public class EditControlSugarGoalActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns true if any of the six range fields is blank after trimming. The saccharify field is
-	 * not part of this check.
+	 * Returns true if any of the six range fields is blank after trimming or is not a plain
+	 * decimal (such as a lone "."), which the range checks could not parse. The saccharify field
+	 * is not part of this check.
 	 */
 	private boolean checkParamsIsEmpty() {
 		if (TextUtils.isEmpty(et_meal_before_min.getText().toString().trim())
@@ -515,7 +516,13 @@ public class EditControlSugarGoalActivity extends BaseActivity {
 				|| TextUtils.isEmpty(et_meal_after_min.getText().toString().trim())
 				|| TextUtils.isEmpty(et_meal_after_max.getText().toString().trim())
 				|| TextUtils.isEmpty(et_sleep_before_min.getText().toString().trim())
-				|| TextUtils.isEmpty(et_sleep_before_max.getText().toString().trim())) {
+				|| TextUtils.isEmpty(et_sleep_before_max.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_meal_before_min.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_meal_before_max.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_meal_after_min.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_meal_after_max.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_sleep_before_min.getText().toString().trim())
+				|| !StringUtils.isFloatPointType(et_sleep_before_max.getText().toString().trim())) {
 			return true;
 		}
 		return false;

@@ -105,6 +105,13 @@ public class HardwareCheckingAct extends BaseActivity implements FinishCheckList
 	};
 
 	@Override
+	protected void onDestroy() {
+		// Ends the self-rescheduling dot animation with the screen.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void callBackFinishCheck(int what) {
 		// Only a 0 result closes the screen.
 		if (what==0) {

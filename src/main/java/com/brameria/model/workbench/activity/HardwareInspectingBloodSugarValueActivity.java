@@ -716,8 +716,9 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 						.getText().toString();
 				uid = SharedPrefHelper.getInstance().getUid();
 				remark = et_remark.getText().toString().trim();
-				// Uses the selected fields, not the text of tv_time.
-				collectionTime = getFormatChoosenTime();
+				// Uses the confirmed time shown in tv_time ("yyyy-MM-dd HH:mm"), not the wheel's
+				// unconfirmed fields; the seconds come from getFormatChoosenTime.
+				collectionTime = tv_time.getText().toString() + getFormatChoosenTime().substring(16);
 				Request request = RequestMaker.getInstance().collectionData(
 						uid, bloodValueStr, type, sportType, sportTime,
 						insuliType, insulinDose, deduceSugarType,
@@ -840,7 +841,8 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 	@Override
 	public void onDateTimeChange(int selectedYear, int selectedMonth,
 			int selectedDay, int selectedHour, int selectedMinute) {
-		// The fields follow every wheel movement, before confirm or cancel is pressed.
+		// The fields follow every wheel movement, before confirm or cancel is pressed; only
+		// confirm copies them into tv_time, which submitResult reads.
 		this.selectedYear = selectedYear;
 		this.selectedMonth = selectedMonth;
 		this.selectedDay = selectedDay;

@@ -424,7 +424,7 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 			String  uid= SharedPrefHelper.getInstance().getUid();
 			String type=StringUtil.getEatType(tv_diet_type.getText().toString());
 			String description = et_add_desc.getText().toString().trim();
-			String addTime = getFormatChoosenTime();
+			String addTime = tv_time.getText().toString() + getFormatChoosenTime().substring(16);
 
 			ArrayList<ImageItem> tempSelectBitmap = softApplication.tempSelectBitmap;
 			ArrayList<File> files = new ArrayList<File>();
@@ -472,7 +472,8 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 
 	/**
 	 * These fields change on every wheel move, not only on confirm. Cancel does not restore them,
-	 * and save reads them directly.
+	 * so save takes the date and time from tv_time, which only confirm sets, and only the seconds
+	 * from them.
 	 */
 	@Override
 	public void onDateTimeChange(int selectedYear, int selectedMonth, int selectedDay, int selectedHour,

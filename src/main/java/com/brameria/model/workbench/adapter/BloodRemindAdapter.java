@@ -66,21 +66,15 @@ public class BloodRemindAdapter extends TuBaseAdapter<BloodRemindBean> {
 
 		});
 
-		// Final copy so the anonymous listener can change this row's switch icon.
-		final ViewHolder holder = viewHolder;
 		viewHolder.iv_switch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The icon and isStop change at once, before the server answers.
+				// The icon and isStop change only once the server has accepted the change.
 				if (itemBean.isStop == 0) {
-					holder.iv_switch.setImageResource(R.drawable.handle_off);
 					modifyNetRemind(itemBean, false);
-					itemBean.isStop = 1;
 				} else {
-					holder.iv_switch.setImageResource(R.drawable.handle_on);
 					modifyNetRemind(itemBean, true);
-					itemBean.isStop = 0;
 				}
 			}
 
@@ -100,7 +94,7 @@ public class BloodRemindAdapter extends TuBaseAdapter<BloodRemindBean> {
 			// Copied before the async call so the callback reports the values that were sent.
 			final int id = item.id;
 			final String remindTime = item.remindTime;
-			int isStop;
+			final int isStop;
 			if (on) {
 				isStop = 0;
 			} else {
@@ -116,6 +110,8 @@ public class BloodRemindAdapter extends TuBaseAdapter<BloodRemindBean> {
 					// errCode 0 means success, and only then are listeners told. A non-zero code
 					// shows the server's msg. A null result shows a network error toast.
 					if (result != null && result.errCode == 0) {
+						item.isStop = isStop;
+						notifyDataSetChanged();
 						((BaseActivity) mContext).showToast(on ? "打开提醒成功" : "关闭提醒成功");
 
 						ListenerUtil.getIntence().getOnOpenRemindListener().callBackOpenRemind(id, remindTime, on);

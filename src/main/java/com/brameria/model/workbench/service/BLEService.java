@@ -84,7 +84,7 @@ public class BLEService extends Service {
 					}
 					// This does not depend on the name filter above. Any scan result whose address
 					// matches the saved address calls connectGatt again, with autoConnect set to
-					// true.
+					// true, after closing the previous connection so only one stays open.
 					if(!StringUtil.isNullOrEmpty(device.getAddress())&&device.getAddress().equals(SharedPrefHelper.getInstance().getDeviceAddress())){
 						LogUtil.log("服务里面的address---"+SharedPrefHelper.getInstance().getDeviceAddress());
 						LogUtil.log("服务里面的name---"+SharedPrefHelper.getInstance().getDeviceName());
@@ -94,6 +94,9 @@ public class BLEService extends Service {
 
 							@Override
 							public void run() {
+								if (bluetoothGatt != null) {
+									bluetoothGatt.close();
+								}
 								bluetoothGatt = device.connectGatt(BLEService.this, true, mGattCallback);
 								SoftApplication.bluetoothGatt=bluetoothGatt;
 							}
