@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,6 +109,19 @@ public class CommunityTest extends AppHarness {
 		row = row(lv, 0);
 		assertEquals("0", text(row, R.id.tv_laud_count));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_like_false).getVisibility());
+	}
+
+	@Test
+	public void anOfflinePullOfTheListStops() throws Exception {
+		seedUser(ALICE, PSW);
+		MainActivity main = community(logIn(ALICE, PSW));
+		waitForToast("暂时没有互动交流");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView p = (PullToRefreshListView) fragment(main, InteractionFragment.class).getView()
+				.findViewById(R.id.pull_refresh_list);
+		DietTest.drag(p, 10, 600); // pulls down
+		waitForToast(main.getString(R.string.network_is_not_available));
+		assertFalse(p.isRefreshing());
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -128,6 +132,79 @@ public class DietTest extends AppHarness {
 		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
+	@Test
+	public void aWheelTimeLeftByCancelIsNotSaved() throws Exception {
+		int uid = seedUser("13900000004", "secret4");
+		MainActivity main = logIn("13900000004", "secret4");
+		dietList(main);
+		click(fragment(main, DietFragment.class).getView(), R.id.btn_header_right);
+		RecordDietActivity record = next(main, RecordDietActivity.class);
+		String shown = text(record, R.id.tv_time);
+		click(record, R.id.ll_choose_time);
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.YEAR, 1);
+		record.onDateTimeChange(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH),
+				later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE)); // the wheel scrolled a year ahead
+		shadowOf(record.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		assertEquals(shown, text(record, R.id.tv_time));
+		type(record, R.id.et_add_desc, "午饭");
+		click(record, R.id.btn_header_right);
+		waitForToast("记录饮食成功");
+		assertEquals(shown, server.diets(uid).get(0).getString("addTime").substring(0, 16));
+	}
+
+	@Test
+	public void offlinePullsStopAndAFailedPullUpLoadsItsPageLater() throws Exception {
+		int uid = seedUser("13900000005", "secret5");
+		MainActivity main = logIn("13900000005", "secret5");
+		for (int i = 1; i <= 12; i++) {
+			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
+		}
+		ListView list = dietList(main);
+		waitUntil(rowCount(list, 10));
+		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		String offline = main.getString(R.string.network_is_not_available);
+
+		drag(ptr, 10, 600); // pulls down
+		waitForToast(offline);
+		assertFalse(ptr.isRefreshing());
+		ShadowToast.reset();
+		pullUpAtEnd(ptr);
+		waitForToast(offline);
+		assertFalse(ptr.isRefreshing());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pullUpAtEnd(ptr);
+		waitUntil(rowCount(list, 12));
+		assertEquals("第1餐", ((TextView) row(list, 11).findViewById(R.id.tv_desc)).getText().toString());
+	}
+
+	@Test
+	public void aPullUpAfterAMealIsAddedLoadsPageTwo() throws Exception {
+		int uid = seedUser("13900000006", "secret6");
+		MainActivity main = logIn("13900000006", "secret6");
+		for (int i = 1; i <= 12; i++) {
+			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
+		}
+		ListView list = dietList(main);
+		waitUntil(rowCount(list, 10));
+		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
+		pullUpAtEnd(ptr);
+		waitUntil(rowCount(list, 12));
+
+		addDiet(uid, "第13餐", "2024-05-13 08:00:00"); // as RecordDietActivity stores it, then hands back its result
+		click(fragment(main, DietFragment.class).getView(), R.id.btn_header_right);
+		Intent record = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("addDiet", RecordDietActivity.ADDTAG));
+		waitUntil(rowCount(list, 10));
+		assertEquals("第13餐", ((TextView) row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
+		pullUpAtEnd(ptr);
+		waitUntil(rowCount(list, 13));
+	}
+
 	// ---- helpers shared with PicturesTest ----
 
 	/** Opens the diet tab and returns its list. */
@@ -177,6 +254,13 @@ public class DietTest extends AppHarness {
 		}
 		assertFalse(HttpRequester.postFileByHttpClient(
 				RequestMaker.getInstance().addDeit(uid + "", "1", text, time, files)).contains("\"errCode\":1"));
+	}
+
+	/** Scrolls the list to its end, then pulls it up past the end. */
+	private static void pullUpAtEnd(PullToRefreshListView ptr) {
+		drag(ptr, ptr.getHeight() - 10, -2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(ptr, ptr.getHeight() - 10, -300);
 	}
 
 	/** A finger pulling the view by dy pixels from y, in 10-pixel steps. */

@@ -93,6 +93,7 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 	private int selectedDay;
 	private int selectedHour;
 	private int selectedMinute;
+	private String confirmedTime;
 	public static final int ADDTAG = 100;
 	
 	@Override
@@ -120,7 +121,8 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 		selectedMinute=calendar.get(Calendar.MINUTE);
 		// This keeps the first 16 characters. In the yyyy-MM-dd HH:mm:ss layout parsed on confirm,
 		// that is everything up to the minutes. Seconds are sent but not shown.
-		tv_time.setText(getFormatChoosenTime().substring(0, 16));
+		confirmedTime = getFormatChoosenTime();
+		tv_time.setText(confirmedTime.substring(0, 16));
 		initAddImagePopupWindow();
 		initTimePopupWindow();
 		initDietTypePopupWindow();
@@ -346,7 +348,8 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			tv_time.setText(getFormatChoosenTime().substring(0, 16));
+			confirmedTime = getFormatChoosenTime();
+			tv_time.setText(confirmedTime.substring(0, 16));
 			timePopupWindow.dismiss();
 			break;
 		case R.id.ll_choose_diet_type:
@@ -424,7 +427,7 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 			String  uid= SharedPrefHelper.getInstance().getUid();
 			String type=StringUtil.getEatType(tv_diet_type.getText().toString());
 			String description = et_add_desc.getText().toString().trim();
-			String addTime = getFormatChoosenTime();
+			String addTime = confirmedTime;
 
 			ArrayList<ImageItem> tempSelectBitmap = softApplication.tempSelectBitmap;
 			ArrayList<File> files = new ArrayList<File>();
@@ -471,8 +474,8 @@ public class RecordDietActivity extends BaseActivity implements OnDateTimeChange
 	}
 
 	/**
-	 * These fields change on every wheel move, not only on confirm. Cancel does not restore them,
-	 * and save reads them directly.
+	 * These fields change on every wheel move, not only on confirm. Cancel does not restore them;
+	 * save sends confirmedTime, the time last shown in tv_time.
 	 */
 	@Override
 	public void onDateTimeChange(int selectedYear, int selectedMonth, int selectedDay, int selectedHour,

@@ -94,8 +94,8 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// mPage advances before the request is sent and is kept even if the request fails
-				// or no network is available.
+				// mPage advances before the request is sent; getData steps it back if the page
+				// fails to load.
 				mPage = mPage + 1;
 				getData(mPage);
 			}
@@ -118,6 +118,10 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 	private void getData(final int page) {
 		if (!NetUtil.isNetAvailable(act)) {
 			showToast(R.string.network_is_not_available);
+			refreshListView.onRefreshComplete();
+			if (page > 1) {
+				mPage--;
+			}
 		} else {
 			String userId = SharedPrefHelper.getInstance().getUid();
 			String pageSize = "10";
@@ -151,6 +155,9 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 					if (result != null && result.errCode != 0) {
 						showToast(result.msg);
 					}
+					if ((result == null || result.errCode != 0) && page > 1) {
+						mPage--;
+					}
 				}
 			});
 		}
@@ -181,7 +188,7 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 							// Unlike getData, an empty first page here overwrites the cache and
 							// clears the adapter.
 							showToast("您还没有发布过饮食!");
-							list = (ArrayList<DietListBean>) result.resultdata;
+							list = new ArrayList<DietListBean>();
 							SharedPrefHelper.getInstance().saveObj(act, "dietList", result.resultdata);
 							mDietListAdapter.setItemList(list);
 							mDietListAdapter.notifyDataSetChanged();
@@ -222,7 +229,8 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 				// Reloads page 1 only when RecordDietActivity returns addDiet == 100. super is
 				// reached only on RESULT_OK.
 				if (data.getIntExtra("addDiet", -1) == 100) {
-					getData(1);
+					mPage = 1;
+					getData(mPage);
 				}
 				break;
 			}

@@ -107,6 +107,10 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
     private void getData(final int page) {
         if (!NetUtil.isNetAvailable(act)) {
             showToast(R.string.network_is_not_available);
+            refreshListView.onRefreshComplete();
+            if (page > 1) {
+                mPage--;
+            }
         } else {
             String uid = SharedPrefHelper.getInstance().getUid();
             String size = "10";
@@ -140,6 +144,9 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
                     }
                     if (result != null && result.errCode != 0) {
                         showToast(result.msg);
+                    }
+                    if ((result == null || result.errCode != 0) && page > 1) {
+                        mPage--;
                     }
                 }
             });
@@ -183,7 +190,7 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
 
                             // An empty first page still overwrites the cache and the adapter, so
                             // posts that no longer exist are not shown from a stale cache.
-                            list = (ArrayList<InteractionItemBean>) result.resultdata;
+                            list = new ArrayList<InteractionItemBean>();
                             SharedPrefHelper.saveObj(act, "interaction", result.resultdata);
 
                             mInteractionAdapter.setItemList(list);
@@ -229,7 +236,7 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so each pull-up asks for the next
-                // unseen page.
+                // unseen page; getData steps it back if that page fails to load.
                 mPage++;
                 getData(mPage);
             }
@@ -255,7 +262,8 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
                     int addInteraction = data.getIntExtra("addInteraction", -1);
                     if (addInteraction == REQUESTCODE_ADD_INTERACTION) {
                         // Reloads the first page so the new post appears at the top.
-                        getData(1);
+                        mPage = 1;
+                        getData(mPage);
                     }
                     break;
                 default:
@@ -267,8 +275,9 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
     }
 
     /**
-     * The position indexes the adapter's current item list. The like count and state are only
-     * changed locally after the server reports errCode 0, so there is no refetch.
+     * The position indexes the adapter's current item list; that item is taken before the request,
+     * so a list refreshed meanwhile is not touched. The like count and state are only changed
+     * locally after the server reports errCode 0, so there is no refetch.
      */
     @Override
     public void callBackMakeLaud(boolean makeLaud, String id, final int position) {
@@ -276,6 +285,7 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
             if (!NetUtil.isNetAvailable(act)) {
                 showToast(R.string.network_is_not_available);
             } else {
+                final InteractionItemBean item = mInteractionAdapter.getItemList().get(position);
                 Request request = RequestMaker.getInstance().makeLaud(uid, id);
                 getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
 
@@ -283,8 +293,8 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
                     public void onComplete(PublicResponse result, String resultString) {
                         if (result != null && result.errCode == 0) {
                             showToast("点赞成功!");
-                            mInteractionAdapter.getItemList().get(position).laudCount++;
-                            mInteractionAdapter.getItemList().get(position).isLaud = 1;
+                            item.laudCount++;
+                            item.isLaud = 1;
                             mInteractionAdapter.notifyDataSetChanged();
                         } else if (result != null && result.errCode != 0) {
                             showToast(result.msg);
@@ -296,6 +306,7 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
             if (!NetUtil.isNetAvailable(act)) {
                 showToast(R.string.network_is_not_available);
             } else {
+                final InteractionItemBean item = mInteractionAdapter.getItemList().get(position);
                 Request request = RequestMaker.getInstance().deleteLaud(uid, id);
                 getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
 
@@ -303,8 +314,8 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
                     public void onComplete(PublicResponse result, String resultString) {
                         if (result != null && result.errCode == 0) {
                             showToast("取消赞成功!");
-                            mInteractionAdapter.getItemList().get(position).laudCount--;
-                            mInteractionAdapter.getItemList().get(position).isLaud = 0;
+                            item.laudCount--;
+                            item.isLaud = 0;
                             mInteractionAdapter.notifyDataSetChanged();
                         } else if (result != null && result.errCode != 0) {
                             showToast(result.msg);
