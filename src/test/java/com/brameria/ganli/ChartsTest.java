@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import com.brameria.model.workbench.activity.CollectDetailActivity;
 import com.brameria.model.workbench.activity.EditControlSugarGoalActivity;
 import com.brameria.model.workbench.activity.InspectionRecordsActivity;
 import com.brameria.model.workbench.fragment.FourteenDaysFragment;
+import com.brameria.model.workbench.fragment.FourteenDaysFragment2;
 import com.brameria.model.workbench.bean.InspectionBloodValueBean;
 import com.brameria.model.workbench.fragment.LogFragment;
 import com.brameria.model.workbench.fragment.OneDayChartsFragment;
@@ -139,6 +141,75 @@ public class ChartsTest extends AppHarness {
 		ViewGroup content = (ViewGroup) charts.findViewById(R.id.fl_chart_content);
 		assertSame(f1.getView(), shownChild(content));
 		assertEquals("5.6@7 7.8@9 8.4@9", points(mpChart(f1)));
+	}
+
+	@Test
+	public void fourteenDayChartInMgKeepsItsAxisAndAnOlderPageHoldsEveryPeriod() throws Exception {
+		seedReadings();
+		SharedPrefHelper.getInstance().setBloodSugarUnit(RuntimeEnvironment.getApplication().getString(R.string.mg));
+		ChartsActivity charts = openCharts();
+		click(charts, R.id.rb_fourteen_days);
+		FourteenDaysFragment f = fragment(charts, FourteenDaysFragment.class);
+		LineChart chart = mpChart(f);
+		waitForPoints(chart, "162.0@108 140.0@194 108.0@319 101.0@343 140.0@345 151.0@345");
+
+		// the page before, asked for while one period is shown, still holds the other periods
+		click(f.getView(), R.id.rb_before_lunch);
+		swipeRight(chart);
+		waitForPoints(chart, "162.0@444");
+		click(f.getView(), R.id.rb_all);
+		assertEquals("63.0@213 70.0@229 140.0@393 162.0@444 140.0@530 108.0@655 101.0@679 140.0@681 151.0@681", points(chart));
+
+		// a view built again, as a pager does, keeps the axis at 23 and 1.1 mmol/l in mg/dl
+		charts.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		charts.getSupportFragmentManager().executePendingTransactions();
+		charts.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		charts.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(414f, mpChart(f).getAxisLeft().mAxisMaximum, 0f);
+		assertEquals(20f, mpChart(f).getAxisLeft().mAxisMinimum, 0f);
+	}
+
+	@Test
+	public void thirtyDayChartTakesWholeDaysAndAnOlderPageOnlyOnceItLoads() throws Exception {
+		seedReadings();
+		addReading(4.4, 1, day(-29) + " 00:00:00");
+		addReading(7.0, 2, day(-40) + " 10:00:00");
+		ChartsActivity charts = openCharts();
+		click(charts, R.id.rb_thirty_days);
+		View f = fragment(charts, ThirtyDaysFragment.class).getView();
+		LineChartView chart = (LineChartView) f.findViewById(R.id.chart);
+		// the first hour of the first day is on the axis and fetched
+		waitForPoints(chart, "4.4@0 3.5@237 9.0@468 6.0@679 5.6@703 8.4@705");
+
+		// a swipe for the page before while offline loads nothing; the next one loads the 30 days before
+		// (x from 00:00 fifty-nine days back), with every period though fasting is shown
+		setOnline(charts, false);
+		swipeRight(chart);
+		setOnline(charts, true);
+		click(f, R.id.rb_limosis);
+		swipeRight(chart);
+		waitForPoints(chart, "5.1@584 4.4@720 6.0@1399 5.6@1423");
+		click(f, R.id.rb_all);
+		assertEquals("7.0@466 5.1@584 4.4@720 3.5@957 9.0@1188 6.0@1399 5.6@1423 8.4@1425", points(chart));
+	}
+
+	@Test
+	public void hourlyFourteenDayChartTakesWholeDaysAndAnOlderPageOnlyOnceItLoads() throws Exception {
+		seedReadings();
+		addReading(4.4, 1, day(-13) + " 00:00:00");
+		ChartsActivity charts = openCharts();
+		FourteenDaysFragment2 f = new FourteenDaysFragment2();
+		charts.getSupportFragmentManager().beginTransaction().add(R.id.fl_chart_content, f).commit();
+		charts.getSupportFragmentManager().executePendingTransactions();
+		LineChartView chart = (LineChartView) f.getView().findViewById(R.id.chart);
+		// x = hours since 00:00 thirteen days back
+		waitForPoints(chart, "4.4@0 9.0@84 6.0@295 5.6@319 8.4@321");
+
+		setOnline(charts, false);
+		swipeRight(chart);
+		setOnline(charts, true);
+		swipeRight(chart);
+		waitForPoints(chart, "3.5@189 4.4@336 9.0@420 6.0@631 5.6@655 8.4@657");
 	}
 
 	@Test
@@ -359,6 +430,24 @@ public class ChartsTest extends AppHarness {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A drag to the right over most of the view, as a finger asking for the page before. */
+	private static void swipeRight(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() * 0.1f, dx = v.getWidth() * 0.8f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static NetworkInfo network;
+
+	private static void setOnline(Activity a, boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online) network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
 	}
 
 	/** Turns the wheels of the date popup last shown to the date (yyyy-MM-dd) and confirms. */

@@ -118,8 +118,8 @@ public class FourteenDaysFragment extends BaseFragment implements
 		mSugarControl = SoftApplication.softApplication.getSugarControl();
 
 		mChart.setDrawGridBackground(false);
-		// This must run before initLineChart, which overwrites yMaxValue with the mg value when
-		// act.mIsMGUnit is set. radio is meant to be computed from the mmol numbers.
+		// radio is computed from the mmol numbers. initLineChart converts them to mg only for the
+		// axis, so a view built again finds them unchanged.
 		calcYRatio();
 		initListener();
 		initLineChart();
@@ -181,13 +181,11 @@ public class FourteenDaysFragment extends BaseFragment implements
 		lYAxis.setStartAtZero(false);
 
 		// 设置Y轴的最大值
-		yMaxValue = act.mIsMGUnit ? Float.parseFloat(StringUtils
-				.unitConver(yMaxValue + "")) : yMaxValue;
-		lYAxis.setAxisMaxValue(yMaxValue);
+		lYAxis.setAxisMaxValue(act.mIsMGUnit ? Float.parseFloat(StringUtils
+				.unitConver(yMaxValue + "")) : yMaxValue);
 		// 设置Y轴的最小值
-		yMinValue = act.mIsMGUnit ? Float.parseFloat(StringUtils
-				.unitConver(yMinValue + "")) : yMinValue;
-		lYAxis.setAxisMinValue(yMinValue);
+		lYAxis.setAxisMinValue(act.mIsMGUnit ? Float.parseFloat(StringUtils
+				.unitConver(yMinValue + "")) : yMinValue);
 		// 显示Y轴的轴线
 		lYAxis.setDrawAxisLine(true);
 		lYAxis.setDrawGridLines(false);
@@ -284,6 +282,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 		//在此根据起始日期和结束日期请求血糖
 		if (!NetUtil.isNetAvailable(getActivity())) {
 			showToast(R.string.network_is_not_available);
+			isLoading = false;
 		} else {
 			if (calendarForLoadingData==null) {
 				calendarForLoadingData = Calendar.getInstance();
@@ -299,9 +298,10 @@ public class FourteenDaysFragment extends BaseFragment implements
 			tempCalendar.set(Calendar.YEAR, year);
 			tempCalendar.set(Calendar.MONTH,month-1);
 			tempCalendar.set(Calendar.DAY_OF_MONTH, day);
-			tempCalendar.set(Calendar.HOUR_OF_DAY, hour);
-			tempCalendar.set(Calendar.MINUTE, minute);
-			tempCalendar.set(Calendar.SECOND, second);
+			// 开始时间为那天的0点,与时间轴的起点相同
+			tempCalendar.set(Calendar.HOUR_OF_DAY, 0);
+			tempCalendar.set(Calendar.MINUTE, 0);
+			tempCalendar.set(Calendar.SECOND, 0);
 			// The end day moves forward 14 days per next page. For loading day 06-20 with
 			// loadNextPageCount 1, the end is 07-04 23:59:59.
 			tempCalendar.add(Calendar.DAY_OF_MONTH, OffsetDays*loadNextPageCount);
@@ -374,7 +374,8 @@ public class FourteenDaysFragment extends BaseFragment implements
 			}
 			String beginDate = year+"-"+m+"-"+d+" "+h+":"+mi+":"+s;
 			String uid = SharedPrefHelper.getInstance().getUid();
-			Request request = RequestMaker.getInstance().getMultiDayData(uid,beginDate,endDate,type);
+			// Every period is fetched: a tab switch only filters the loaded list again.
+			Request request = RequestMaker.getInstance().getMultiDayData(uid,beginDate,endDate,0);
 			showProgressDialog();
 			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<ChartsBloodValueDataResponse>() {
 
@@ -382,6 +383,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 				public void onComplete(ChartsBloodValueDataResponse result,
 						String resultString) {
 					dismissProgressDialog();
+					isLoading = false;
 					if (result != null && result.errCode == 0) {
 						disposeChartsData(result.resultdata);
 					}
@@ -676,7 +678,6 @@ public class FourteenDaysFragment extends BaseFragment implements
 			initAxisXDate();
 			mChart.invalidate();
 			getFourteenDaysBloodValues();
-			isLoading = false;
 		}else if(lastPerformedGesture ==ChartTouchListener.ChartGesture.DRAG
 				&&!isLoading
 				&&mChart.getHighestVisibleXIndex()>(dateAxisIndexPairsMap.size()-24)
@@ -691,7 +692,6 @@ public class FourteenDaysFragment extends BaseFragment implements
 				initAxisXDate();
 				mChart.invalidate();
 				getFourteenDaysBloodValues();
-				isLoading = false;
 			} else if(xIndex != 0 || yValForXIndex != 0f ){
 			LogUtil.log("onChartGestureEnd", Log.ERROR,"onChartGestureEnd:对应的点：xIndex="+xIndex+",yValForXIndex="+yValForXIndex+",dataSetIndex= "+dataSetIndex);
 		

@@ -169,6 +169,8 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 	}
 
 	private Calendar calendarForLoadingData;
+	/** Last day shown (the axis ends there), fixed at the first load. */
+	private Calendar endCalendar;
 
 	/**
 	 * 获取14天的血糖值
@@ -180,6 +182,7 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 		}
 		if (calendarForLoadingData == null) {
 			calendarForLoadingData = Calendar.getInstance();
+			endCalendar = (Calendar) calendarForLoadingData.clone();
 		}
 		int year = calendarForLoadingData.get(Calendar.YEAR);
 		int month = calendarForLoadingData.get(Calendar.MONTH) + 1;
@@ -189,14 +192,14 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 		int second = calendarForLoadingData.get(Calendar.SECOND);
 
 		// Work on a copy so that going back 13 days leaves calendarForLoadingData untouched. Only
-		// a swipe moves it, by 14 days at a time.
+		// a swipe moves it, to 14 days before the pages loaded so far.
 		Calendar tempCalendar = Calendar.getInstance();
 		tempCalendar.set(Calendar.YEAR, year);
 		tempCalendar.set(Calendar.MONTH, month - 1);
 		tempCalendar.set(Calendar.DAY_OF_MONTH, day);
-		tempCalendar.set(Calendar.HOUR_OF_DAY, hour);
-		tempCalendar.set(Calendar.MINUTE, minute);
-		tempCalendar.set(Calendar.SECOND, second);
+		tempCalendar.set(Calendar.HOUR_OF_DAY, 0);
+		tempCalendar.set(Calendar.MINUTE, 0);
+		tempCalendar.set(Calendar.SECOND, 0);
 
 		// 结束时间为当天的23点59分59秒
 		String formatedMonth = month < 10 ? ("0" + month) : String.valueOf(month);
@@ -204,12 +207,12 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 		String formatedHour = "23";
 		String formatedMinute = "59";
 		String formatedSecond = "59";
-		// The range is 14 calendar days. If the cursor is day D at 15:20:05, begin is D-13 at
-		// 15:20:05 and end is D at 23:59:59.
+		// The range is 14 calendar days. If the cursor is day D, begin is D-13 at 00:00:00 and end
+		// is D at 23:59:59.
 		String endDate = year + "-" + formatedMonth
 				+ "-" + formatedDay + " " + formatedHour + ":"
 				+ formatedMinute + ":" + formatedSecond;
-		// 开始时间为13天前的同一时刻
+		// 开始时间为13天前的0点
 		tempCalendar.add(Calendar.DAY_OF_MONTH, -13);
 
 		year = tempCalendar.get(Calendar.YEAR);
@@ -231,9 +234,9 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 				+ formatedMinute + ":" + formatedSecond;
 
 		String uid = SharedPrefHelper.getInstance().getUid();
-		// type is sent with the request as well as used for local filtering in generateChartData.
+		// Every period is fetched; type is used only for local filtering in generateChartData.
 		Request request = RequestMaker.getInstance().getMultiDayData(uid,
-				beginDate, endDate, type);
+				beginDate, endDate, 0);
 
 		showProgressDialog();
 		getNetWorkDate(request,
@@ -250,6 +253,9 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 						}
 						if (result != null) {
 							int errCode = result.errCode;
+							if (errCode != 0) {
+								showToast(result.msg);
+							}
 						}
 					}
 
@@ -284,9 +290,9 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 		// 672.
 		numberOfPoints = (loaded_count+1) * HOUR_IN_FOURTEEN_DAYS;
 
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = (Calendar) endCalendar.clone();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		// 减去现在的小时数得到当天0点，再回退到已加载数据的起始时间
+		// 减去小时数得到最后一天的0点，再回退到已加载数据的起始时间
 		calendar.add(Calendar.HOUR_OF_DAY, -hour - HOUR_IN_FOURTEEN_DAYS + 24
 				- (loaded_count)
 				* 336);
@@ -485,7 +491,8 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 			// index 0 loads the previous 14 days.
 			if (upX - downX > 50 && currentViewport.left <= slipDelta) {
 				showToast("该加载上一页数据了。。。");
-				calendarForLoadingData.add(Calendar.DAY_OF_MONTH, -14);
+				calendarForLoadingData = (Calendar) endCalendar.clone();
+				calendarForLoadingData.add(Calendar.DAY_OF_MONTH, -14 * loaded_count);
 				getFourteenDaysBloodValues();
 			}
 			break;

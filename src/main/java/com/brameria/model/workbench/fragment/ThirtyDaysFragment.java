@@ -67,7 +67,7 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 	private int type = 0;
 
 	private Calendar calendarForLoadingData;
-	/** Last day shown (the axis ends there); null means today. */
+	/** Last day shown (the axis ends there): today from the first load on, or the chosen date. */
 	private Calendar endCalendar;
 	private final int HOUR_IN_THIRTY_DAYS = 24 * 30;
 	private int loaded_count = 0;
@@ -136,6 +136,7 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 		} else {
 			if (calendarForLoadingData == null) {
 				calendarForLoadingData = Calendar.getInstance();
+				endCalendar = (Calendar) calendarForLoadingData.clone();
 			}
 
 			int year = calendarForLoadingData.get(Calendar.YEAR);
@@ -144,15 +145,15 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 			int hour = calendarForLoadingData.get(Calendar.HOUR_OF_DAY);
 			int minute = calendarForLoadingData.get(Calendar.MINUTE);
 			int second = calendarForLoadingData.get(Calendar.SECOND);
-			// The fields are copied into a new Calendar so that the add of -29 days below does not
-			// move calendarForLoadingData.
+			// The date is copied into a new Calendar so that the add of -29 days below does not
+			// move calendarForLoadingData. The begin time is 00:00:00, where the axis starts.
 			Calendar tempCalendar = Calendar.getInstance();
 			tempCalendar.set(Calendar.YEAR, year);
 			tempCalendar.set(Calendar.MONTH, month - 1);
 			tempCalendar.set(Calendar.DAY_OF_MONTH, day);
-			tempCalendar.set(Calendar.HOUR_OF_DAY, hour);
-			tempCalendar.set(Calendar.MINUTE, minute);
-			tempCalendar.set(Calendar.SECOND, second);
+			tempCalendar.set(Calendar.HOUR_OF_DAY, 0);
+			tempCalendar.set(Calendar.MINUTE, 0);
+			tempCalendar.set(Calendar.SECOND, 0);
 
 			String month_text;
 			String day_text;
@@ -189,7 +190,8 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 			String beginDate = "" + year + "-" + month_text + "-" + day_text + " " + hour_text + ":" + minute_text + ":" + second_text;
 
 			String uid = SharedPrefHelper.getInstance().getUid();
-			Request request = RequestMaker.getInstance().getMultiDayData(uid, beginDate, endDate, type);
+			// Every period is fetched: a filter switch only filters the loaded list again.
+			Request request = RequestMaker.getInstance().getMultiDayData(uid, beginDate, endDate, 0);
 
 			showProgressDialog();
 			getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<ChartsBloodValueDataResponse>() {
@@ -203,6 +205,7 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 					}
 					if (result != null) {
 						if (result.errCode != 0) {
+							showToast(result.msg);
 						}
 					}
 				}
@@ -228,8 +231,8 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 		// 2.得到x坐标轴的的日期数据。
 		Calendar calendar = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		// Moves back to today's midnight, then 29 more days, then 30 days for each page already
-		// loaded. On the first page the axis runs from midnight 29 days ago to 23:00 today.
+		// Moves back to the last day's midnight, then 29 more days, then 30 days for each page
+		// already loaded. On the first page the axis runs from midnight 29 days ago to 23:00 today.
 		calendar.add(Calendar.HOUR_OF_DAY, -hour - 29 * 24 - loaded_count * HOUR_IN_THIRTY_DAYS);
 		/** 因为是跟前面添加数据，所以要先清空，然后把数据重新加进去。 */
 		dateAxisIndexPairsMap.clear();
@@ -404,8 +407,8 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		// The type values are compared with ChartsBloodValueDataBean.type and sent in the request,
-		// so they must match those codes.
+		// The type values are compared with ChartsBloodValueDataBean.type, so they must match
+		// those codes.
 		case R.id.rb_all:
 			// 全部
 			type = 0;
@@ -486,8 +489,10 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 				if (currentViewport.left <= slipDelta) {
 					showToast("该加载上一页数据了。。。");
 					// The anchor must move back before the request, because
-					// getThirtyDaysBloodValues builds its range from it.
-					calendarForLoadingData.add(Calendar.DAY_OF_MONTH, -30);
+					// getThirtyDaysBloodValues builds its range from it. It goes 30 days before
+					// the pages loaded so far, so a page that did not load is asked for again.
+					calendarForLoadingData = (Calendar) endCalendar.clone();
+					calendarForLoadingData.add(Calendar.DAY_OF_MONTH, -30 * loaded_count);
 					getThirtyDaysBloodValues();
 				}
 			}
