@@ -169,6 +169,20 @@ public class CommunityTest extends AppHarness {
 	}
 
 	@Test
+	public void myPostsOfflinePullsStopTheirSpinnerAndSkipNoPage() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		MainActivity main = logIn(ALICE, PSW);
+		for (int k = 1; k <= 11; k++) {
+			request("publishInteractive", "{\"uid\":" + alice + ",\"title\":\"第" + k + "帖\"}");
+		}
+		MyPublishAct mine = next(personal(main, R.id.sv_my_publish), MyPublishAct.class);
+		waitUntil(rowsAre(list(mine), 10));
+		HealthLibTest.pullOffline(mine);
+		pullUp(mine);
+		waitUntil(rowsAre(list(mine), 11));
+	}
+
+	@Test
 	public void myCommentsListsTheReviewAndOpensItsPostToLikeAndUnlike() throws Exception {
 		seedUser(ALICE, PSW);
 		publish(community(logIn(ALICE, PSW)), "今天的早餐", false);
@@ -204,6 +218,23 @@ public class CommunityTest extends AppHarness {
 	}
 
 	@Test
+	public void myCommentsOfflinePullsStopTheirSpinnerAndSkipNoPage() throws Exception {
+		int alice = seedUser(ALICE, PSW);
+		request("publishInteractive", "{\"uid\":" + alice + ",\"title\":\"早餐\"}");
+		int bob = seedUser(BOB, PSW);
+		MainActivity main = logIn(BOB, PSW);
+		for (int k = 1; k <= 11; k++) {
+			request("publishRootReview", "{\"uid\":" + bob + ",\"publishId\":" + server.posts(alice).get(0).get("id")
+					+ ",\"content\":\"第" + k + "评\"}");
+		}
+		MyCommentsAct mine = next(personal(main, R.id.sv_my_comments), MyCommentsAct.class);
+		waitUntil(rowsAre(list(mine), 10));
+		HealthLibTest.pullOffline(mine);
+		pullUp(mine);
+		waitUntil(rowsAre(list(mine), 11));
+	}
+
+	@Test
 	public void aCollectedArticleShowsInMyCollectionsUntilCancelled() throws Exception {
 		int bob = seedUser(BOB, PSW);
 		MainActivity main = logIn(BOB, PSW);
@@ -233,6 +264,20 @@ public class CommunityTest extends AppHarness {
 		shadowOf(mine).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(10, rows(lv));
 		assertEquals(10, server.collects(bob).size());
+	}
+
+	@Test
+	public void myCollectionsOfflinePullsStopTheirSpinnerAndSkipNoPage() throws Exception {
+		int bob = seedUser(BOB, PSW);
+		MainActivity main = logIn(BOB, PSW);
+		for (int k = 1; k <= 11; k++) {
+			request("addCollect", "{\"uid\":" + bob + ",\"manualId\":" + k + "}");
+		}
+		MyCollectionAct mine = next(personal(main, R.id.sv_my_collection), MyCollectionAct.class);
+		waitUntil(rowsAre(list(mine), 10));
+		HealthLibTest.pullOffline(mine);
+		pullUp(mine);
+		waitUntil(rowsAre(list(mine), 11));
 	}
 
 	// ---- helpers ----

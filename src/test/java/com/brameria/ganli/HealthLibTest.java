@@ -1,10 +1,16 @@
 package com.brameria.ganli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -23,6 +29,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HealthLibTest extends AppHarness {
 	/** Title of the stand-in's k-th article, in the library's order. */
@@ -82,6 +89,31 @@ public class HealthLibTest extends AppHarness {
 		rows = awaitRows(lib, 12);
 		assertEquals(title(10), rowTitle(rows, 10));
 		assertEquals(title(11), rowTitle(rows, 11));
+	}
+
+	@Test
+	public void offlinePullsStopTheirSpinnerAndTheNextPullUpSkipsNoPage() throws Exception {
+		MainActivity main = main();
+		click(main, R.id.tv_loadMore);
+		HealthLibListAct lib = next(main, HealthLibListAct.class);
+		awaitRows(lib, 10);
+		pullOffline(lib);
+		pullUp(lib);
+		assertEquals(title(10), rowTitle(awaitRows(lib, 12), 10));
+	}
+
+	/** Without a network: a pull-down by touch shows so and stops its spinner, and a pull-up loads nothing; then the network is back. */
+	static void pullOffline(Activity a) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+		DietTest.drag(ptr, 10, 600);
+		assertEquals(a.getString(R.string.network_is_not_available), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ptr.isRefreshing());
+		pullUp(a);
+		shadowOf(cm).setActiveNetworkInfo(net);
 	}
 
 	private MyCollectionAct myCollections(MainActivity main) throws Exception {

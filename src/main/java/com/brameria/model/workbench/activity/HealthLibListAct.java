@@ -33,7 +33,7 @@ public class HealthLibListAct extends BaseActivity {
 	private ListView listView;
 	/**
 	 * Page number sent to the server, 1-based. It is reset to 1 on the first load and on
-	 * pull-down, and incremented on pull-up.
+	 * pull-down; a pull-up asks for the next page, which becomes the counter once it has loaded.
 	 */
 	private int mPage = 1;
 	@Override
@@ -104,8 +104,7 @@ public class HealthLibListAct extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                mPage++;
-                getData(mPage);
+                getData(mPage + 1);
             }
         });
     }
@@ -118,6 +117,7 @@ public class HealthLibListAct extends BaseActivity {
         
         if (!NetUtil.isNetAvailable(this)) {
             showToast(R.string.network_is_not_available);
+            refreshListView.onRefreshComplete();
             return;
         }
         String uid = SharedPrefHelper.getInstance().getUid();
@@ -133,6 +133,7 @@ public class HealthLibListAct extends BaseActivity {
             	// null result or an error code.
             	refreshListView.onRefreshComplete();
                 if (result != null && result.errCode == 0) {
+                    mPage = page;
                     // Page 1 always replaces both the adapter list and the "healthLib" cache, even
                     // when empty. This way stale cached items are cleared.
                     if (CommonUtil.isListNull(result.resultdata) && page==1 ) {

@@ -279,4 +279,13 @@ public class InterReviewListAct extends BaseActivity implements
 		tv_make_comment.setText("回复");
 		inputManager.showSoftInput(et_make_comment, 0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shared reply listener keeps no reference to this screen once it is gone.
+		if (AddReplyListenerUtil.getIntence().getOnAddReplyListener() == this) {
+			AddReplyListenerUtil.getIntence().setOnAddReplyListener(null);
+		}
+	}
 }

@@ -38,8 +38,8 @@ public class MyCollectionAct extends BaseActivity {
 	private MyCollectionAdapter mMyCollectionAdapter;
 	private ListView listView;
 	/**
-	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it to 1, and pull-up
-	 * advances it before the request goes out.
+	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it to 1; pull-up asks for
+	 * the next page, which becomes the index once it has loaded.
 	 */
 	private int mPage = 1;
 
@@ -99,8 +99,7 @@ public class MyCollectionAct extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mPage++;
-				getData(mPage);
+				getData(mPage + 1);
 			}
 		});
 	}
@@ -108,6 +107,7 @@ public class MyCollectionAct extends BaseActivity {
 	private void getData(final int page) {
 		if (!NetUtil.isNetAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			refreshListView.onRefreshComplete();
 		}else {
 			String uid = SharedPrefHelper.getInstance().getUid();
 			String size = "10";
@@ -119,11 +119,12 @@ public class MyCollectionAct extends BaseActivity {
 					// Stops the refresh indicator for every outcome, including a null result.
 					refreshListView.onRefreshComplete();
 					if(result != null && result.errCode == 0){
+						mPage = page;
 						// An empty first page is still stored and shown, so earlier rows and the
 						// cache are cleared.
 						if(CommonUtil.isListNull(result.resultdata) && page == 1){
 							showToast("请您先收藏");
-							list = (ArrayList<MyCollectionBean>) result.resultdata;
+							list = new ArrayList<MyCollectionBean>();
 							SharedPrefHelper.getInstance().saveObj(MyCollectionAct.this, "MyCollectionAct", result.resultdata);
 							mMyCollectionAdapter.setItemList(list);
 							mMyCollectionAdapter.notifyDataSetChanged();
@@ -132,7 +133,7 @@ public class MyCollectionAct extends BaseActivity {
 							SharedPrefHelper.getInstance().saveObj(MyCollectionAct.this, "MyCollectionAct",result.resultdata);
 							mMyCollectionAdapter.setItemList(list);
 							mMyCollectionAdapter.notifyDataSetChanged();
-						}else{
+						}else if(result.resultdata != null){
 							list.addAll(result.resultdata);
 							mMyCollectionAdapter.setItemList(list);
 							mMyCollectionAdapter.notifyDataSetChanged();

@@ -38,8 +38,8 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 	private MyCommentsAdapter mMyCommentsAdapter;
 	private ListView listView;
 	/**
-	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it and pull-up advances
-	 * it.
+	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it; pull-up asks for the
+	 * next page, which becomes the index once it has loaded.
 	 */
 	private int mPage = 1;
 
@@ -97,8 +97,7 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//上拉
-				mPage++;
-				getData(mPage);
+				getData(mPage + 1);
 			}
 		});
 	}
@@ -106,6 +105,7 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 	private void getData(final int page) {
 		if (!NetUtil.isNetAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			refreshListView.onRefreshComplete();
 		}else {
 			String uid = SharedPrefHelper.getInstance().getUid();
 			String size = "10";
@@ -117,11 +117,12 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 					// Stops the refresh indicator for every outcome, including a null result.
 					refreshListView.onRefreshComplete();
 					if(result != null && result.errCode == 0){
+						mPage = page;
 						// An empty first page is still stored and shown, so earlier rows and the
 						// cache are cleared.
 						if(CommonUtil.isListNull(result.resultdata) && page == 1){
 							showToast("请您先评论");
-							list = (ArrayList<MyCommentsBean>) result.resultdata;
+							list = new ArrayList<MyCommentsBean>();
 							SharedPrefHelper.getInstance().saveObj(MyCommentsAct.this, "MyCommentsList",result.resultdata);
 							mMyCommentsAdapter.setItemList(list);
 							mMyCommentsAdapter.notifyDataSetChanged();
@@ -130,7 +131,7 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 							SharedPrefHelper.getInstance().saveObj(MyCommentsAct.this, "MyCommentsList",result.resultdata);
 							mMyCommentsAdapter.setItemList(list);
 							mMyCommentsAdapter.notifyDataSetChanged();
-						}else{
+						}else if(result.resultdata != null){
 							list = (ArrayList<MyCommentsBean>) result.resultdata;
 							mMyCommentsAdapter.addList(list);
 							mMyCommentsAdapter.notifyDataSetChanged();
@@ -162,7 +163,7 @@ public class MyCommentsAct extends BaseActivity implements ListenerUtil.OnAddCom
 	@Override
 	public void callBackAddComment() {
 		// After a comment is added, the rows are cleared and page 1 is requested. Its response
-		// replaces the adapter contents and the cache. mPage keeps its value.
+		// replaces the adapter contents and the cache, and sets mPage back to 1.
 		list.clear();
 		getData(1);
 	}

@@ -36,8 +36,8 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 	private MyPublishAdapter mMyPublishAdapter;
 	private ListView listView;
 	/**
-	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it and pull-up advances
-	 * it.
+	 * 1-based page index, sent with a fixed size of 10. Pull-down resets it; pull-up asks for the
+	 * next page, which becomes the index once it has loaded.
 	 */
 	private int mPage = 1;
 
@@ -91,8 +91,7 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//上拉
-				mPage++;
-				getData(mPage);
+				getData(mPage + 1);
 			}
 		});
 	}
@@ -100,6 +99,7 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 	private void getData(final int page) {
 		if (!NetUtil.isNetAvailable(this)) {
 			showToast(R.string.network_is_not_available);
+			refreshListView.onRefreshComplete();
 		}else {
 			String uid = SharedPrefHelper.getInstance().getUid();
 			String size = "10";
@@ -110,11 +110,12 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 						String resultString) {
 					refreshListView.onRefreshComplete();
 					if(result != null && result.errCode == 0){
+						mPage = page;
 						// An empty first page is still stored and shown, so earlier rows and the
 						// cache are cleared.
 						if(CommonUtil.isListNull(result.resultdata) && page == 1){
 							showToast("您还没有发布过哦");
-							list = (ArrayList<InteractionItemBean>) result.resultdata;
+							list = new ArrayList<InteractionItemBean>();
 							SharedPrefHelper.getInstance().saveObj(MyPublishAct.this, "MyPublishAct",result.resultdata);
 							mMyPublishAdapter.setItemList(list);
 							mMyPublishAdapter.notifyDataSetChanged();
@@ -123,7 +124,7 @@ public class MyPublishAct extends BaseActivity implements DelMyPublishListenerUt
 							SharedPrefHelper.getInstance().saveObj(MyPublishAct.this, "MyPublishAct",result.resultdata);
 							mMyPublishAdapter.setItemList(list);
 							mMyPublishAdapter.notifyDataSetChanged();
-						}else{
+						}else if(result.resultdata != null){
 							list.addAll(result.resultdata);
 							mMyPublishAdapter.setItemList(list);
 							mMyPublishAdapter.notifyDataSetChanged();
