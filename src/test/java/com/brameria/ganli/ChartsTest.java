@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,6 +196,49 @@ public class ChartsTest extends AppHarness {
 		click(records, R.id.rb_log);
 		ViewGroup content = (ViewGroup) records.findViewById(R.id.fl_inspection_records_content);
 		assertSame(fragment(records, LogFragment.class).getView(), shownChild(content));
+	}
+
+	@Test
+	public void logAndStatisticsShowReadingsOnATargetBoundInRangeAndAnUnturnedDatePickerQueriesToday() throws Exception {
+		logIn();
+		// default target: before meals 3.9-6.1, after meals 3.9-7.8, before sleep 3.9-7.8
+		addReading(6.1, 1, day(0) + " 07:00:00");
+		addReading(7.8, 2, day(0) + " 09:00:00");
+		addReading(3.9, 3, day(0) + " 11:00:00");
+		addReading(7.8, 7, day(0) + " 21:00:00");
+		InspectionRecordsActivity records = openRecords();
+		int green = color(records, R.color.line_green);
+		final ExpandableListView log = (ExpandableListView) records.findViewById(R.id.elv_log_content);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return log.getChildCount() == 5;
+			}
+		});
+		for (int i = 1; i < 5; i++) {
+			assertEquals(text(log.getChildAt(i), R.id.tv_sugar_value), green, ((TextView) log.getChildAt(i).findViewById(R.id.tv_sugar_value)).getCurrentTextColor());
+		}
+
+		click(records, R.id.rb_statistics);
+		final View s = fragment(records, StatisticsFragment.class).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return listRows(s) == 1;
+			}
+		});
+		View row = ((ListView) s.findViewById(R.id.lv_statistics)).getChildAt(0);
+		for (int id : new int[] { R.id.tv_limosis, R.id.tv_after_breakfast, R.id.tv_before_lunch, R.id.tv_before_sleep }) {
+			assertEquals(s.getResources().getResourceEntryName(id), green, ((TextView) row.findViewById(id)).getCurrentTextColor());
+		}
+
+		// the date popup confirmed as it opens (on today): the 30 days up to today again
+		addReading(5.0, 1, day(-3) + " 07:00:00");
+		click(s, R.id.tv_search);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return listRows(s) == 2;
+			}
+		});
 	}
 
 	@Test

@@ -123,11 +123,12 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 		if (myControlSugarTarget != null) {
 
 			// Readings below defValue (1.0) are drawn white and are not compared with the target.
-			// Limosis, before-lunch, before-supper and before-sleep use the mealBefore bounds. The
-			// three after-meal readings use the mealAfter bounds.
+			// Limosis, before-lunch and before-supper use the mealBefore bounds, the three after-meal
+			// readings the mealAfter bounds and before-sleep the sleepBefore bounds. A reading on a
+			// bound is in range; the bounds are compared as floats, as the readings are.
 			if (item.limosisValue < defValue) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealBeforeMin < item.limosisValue) && (item.limosisValue < myControlSugarTarget.mealBeforeMax)) {
+			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.limosisValue) && (item.limosisValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealBeforeMin > item.limosisValue) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -137,7 +138,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.afterBreakfastValue < defValue) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealAfterMin < item.afterBreakfastValue) && (item.afterBreakfastValue < myControlSugarTarget.mealAfterMax)) {
+			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterBreakfastValue) && (item.afterBreakfastValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealAfterMin > item.afterBreakfastValue) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -147,7 +148,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.beforeLunchValue < defValue) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealBeforeMin < item.beforeLunchValue) && (item.beforeLunchValue < myControlSugarTarget.mealBeforeMax)) {
+			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeLunchValue) && (item.beforeLunchValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealBeforeMin > item.beforeLunchValue) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -157,7 +158,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.afterLunchValue < defValue) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealAfterMin < item.afterLunchValue) && (item.afterLunchValue < myControlSugarTarget.mealAfterMax)) {
+			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterLunchValue) && (item.afterLunchValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealAfterMin > item.afterLunchValue) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -167,7 +168,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.beforeSupperValue < defValue) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealBeforeMin < item.beforeSupperValue) && (item.beforeSupperValue < myControlSugarTarget.mealBeforeMax)) {
+			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeSupperValue) && (item.beforeSupperValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealBeforeMin > item.beforeSupperValue) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -177,7 +178,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.afterSupperValue < defValue) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealAfterMin < item.afterSupperValue) && (item.afterSupperValue < myControlSugarTarget.mealAfterMax)) {
+			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterSupperValue) && (item.afterSupperValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_green));
 			} else if (myControlSugarTarget.mealAfterMin > item.afterSupperValue) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_yellow));
@@ -187,11 +188,11 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 
 			if (item.beforeSleepValue < defValue) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.white));
-			} else if ((myControlSugarTarget.mealBeforeMin < item.beforeSleepValue) && (item.beforeSleepValue < myControlSugarTarget.mealBeforeMax)) {
+			} else if (((float) myControlSugarTarget.sleepBeforeMin <= item.beforeSleepValue) && (item.beforeSleepValue <= (float) myControlSugarTarget.sleepBeforeMax)) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_green));
-			} else if (myControlSugarTarget.mealBeforeMin > item.beforeSleepValue) {
+			} else if (myControlSugarTarget.sleepBeforeMin > item.beforeSleepValue) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_yellow));
-			} else if (myControlSugarTarget.mealBeforeMax < item.beforeSleepValue) {
+			} else if (myControlSugarTarget.sleepBeforeMax < item.beforeSleepValue) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_red));
 			}
 

@@ -494,15 +494,15 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			break;
 			case R.id.tv_confirm:
 				// 防止用户不滚动选择日期直接点击“完成”日期控件出错问题。
-				curYYYY_MM_dd = selectedYear + "-" + DateUtil.formatTime_M_d((selectedMonth + 1) + "-" + selectedDay);
+				String pickedDate = selectedYear + "-" + DateUtil.formatTime_M_d((selectedMonth + 1) + "-" + selectedDay);
 				// 查询的日期不能大于当前时间
-				if (!StringUtil.isNullOrEmpty(curYYYY_MM_dd)) {
+				if (!StringUtil.isNullOrEmpty(pickedDate)) {
 					Date m_endTime;
 					try {
 						// The chosen day parses to its midnight, so today passes and any later day
-						// is refused, leaving the popup open and the title unchanged. A parse
-						// failure is only logged and the date is used.
-						m_endTime = new SimpleDateFormat("yyyy-MM-dd").parse(curYYYY_MM_dd);
+						// is refused, leaving the popup open and the title and the shown week
+						// unchanged. A parse failure is only logged and the date is used.
+						m_endTime = new SimpleDateFormat("yyyy-MM-dd").parse(pickedDate);
 						if (m_endTime.getTime() > System.currentTimeMillis()) {
 							showToast("查询日期不能大于当前日期");
 							return;
@@ -511,6 +511,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 						e.printStackTrace();
 					}
 				}
+				curYYYY_MM_dd = pickedDate;
 				common_title_bar.setTitle(curYYYY_MM_dd);
 				timePopupWindow.dismiss();
 				// 刷新当前界面

@@ -192,7 +192,7 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 
 	/**
 	 * The popup has to exist before a title click can show it, and calendarForLoadingData must be
-	 * set before the first request because the swipe handler moves it back a week at a time.
+	 * set before the first request because the swipe handler fetches the week before it.
 	 */
 	@Override
 	public void initView(View parent)
@@ -289,9 +289,14 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 
 		Calendar calendar = Calendar.getInstance();
 
-		// Calendar numbers Monday as 2, so this offset lands on the Monday of the current week,
-		// e.g. Wednesday (4) gives -2; each earlier load moves the start back a further 7 days.
+		// Calendar numbers Sunday as 1 and Monday as 2, so this offset lands on the Monday of the
+		// current week, e.g. Wednesday (4) gives -2 and Sunday (1) -6; each earlier load moves the
+		// start back a further 7 days.
 		int diff = 2 - calendar.get(Calendar.DAY_OF_WEEK);
+		if (diff > 0)
+		{
+			diff -= DAYS_IN_WEEK;
+		}
 		// 得到本周的一周开始(星期一)日期
 		calendar.add(Calendar.DATE, diff - loaded_count * DAYS_IN_WEEK);
 		// clear
@@ -447,11 +452,12 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 					dismissProgressDialog();
 					if (result != null)
 					{
-						// On a non-zero errCode nothing is classified and the axis is not
-						// extended.
+						// On a non-zero errCode nothing is classified, the axis is not
+						// extended and the week loaded last stays the same.
 						if (result.errCode == 0)
 						{
 							classifyResultDataByType(result.getResultdata());
+							BloodSugarInspectionFragment2.this.calendarForLoadingData = calendarForLoadingData;
 						}
 						int erroCode = result.errCode;
 					}
@@ -568,7 +574,7 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 		}
 
 		initAxisXDate();
-
+		generateChartData();
 	}
 
 	@Override
@@ -625,8 +631,14 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 			for (int j = 0; j < lineValueBeans.size(); j++)
 			{
 				String formatedCollectionTime = formatDate(lineValueBeans.get(j).getCollectionTime());
-				// x轴的位置由dateAxisIndexPairs计算得到
-				values.add(new PointValue(dateAxisIndexPairsMap.get(formatedCollectionTime).intValue(), lineValueBeans.get(j)
+				// x轴的位置由dateAxisIndexPairs计算得到; a reading on a day the axis does not (yet)
+				// hold is left out.
+				Integer axisXIndex = dateAxisIndexPairsMap.get(formatedCollectionTime);
+				if (axisXIndex == null)
+				{
+					continue;
+				}
+				values.add(new PointValue(axisXIndex.intValue(), lineValueBeans.get(j)
 						.getBloodValue()));
 			}
 
@@ -681,8 +693,9 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 
 		Viewport currentViewport;
 
-		// One week is visible: 0 to 6.2 on the first draw and 6 to 12.2 afterwards, the extra 0.2
-		// leaving room for the last point of the week.
+		// One week is visible: 0 to 6.2 on the first draw and 7 to 13.2 afterwards (the week shown
+		// before an earlier one was put in front), the extra 0.2 leaving room for the last point of
+		// the week.
 		if (isFirstDrawn)
 		{
 			currentViewport = new Viewport(0, MAX_SUGAR_VALUE, 6.2f, 0);
@@ -690,7 +703,7 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 		}
 		else
 		{
-			currentViewport = new Viewport(6, MAX_SUGAR_VALUE, 12.2f, 0);
+			currentViewport = new Viewport(7, MAX_SUGAR_VALUE, 13.2f, 0);
 
 		}
 
@@ -706,13 +719,12 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 	}
 
 	/**
-	 * Expects at least three "-" separated parts and pads only month and day to two digits, so "3"
-	 * becomes "03"; the third part is otherwise kept whole and must be the bare day to match a map
-	 * key.
+	 * Takes the date before the first space of "yyyy-MM-dd HH:mm:ss", expects three "-" separated
+	 * parts and pads month and day to two digits, so "3" becomes "03", to match a map key.
 	 */
 	private String formatDate(String collectionTime)
 	{
-		String[] yyyy_MM_dd = collectionTime.split("-");
+		String[] yyyy_MM_dd = collectionTime.split(" ")[0].split("-");
 		String year = yyyy_MM_dd[0];
 		String month;
 
@@ -837,10 +849,11 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 				{
 
 					showToast("该加载上一页数据了。。。");
-					// The calendar is moved back before the request so the fetch is for the week
-					// before the one shown last.
-					calendarForLoadingData.add(Calendar.DATE, -DAYS_IN_WEEK);
-					getCurrentWeekBloodValues(calendarForLoadingData);
+					// The fetch is for the week before the one loaded last; calendarForLoadingData
+					// moves back only when that week arrives, together with the axis.
+					Calendar previousWeek = (Calendar) calendarForLoadingData.clone();
+					previousWeek.add(Calendar.DATE, -DAYS_IN_WEEK);
+					getCurrentWeekBloodValues(previousWeek);
 				}
 
 				break;

@@ -297,10 +297,11 @@ public class LogFragment extends BaseFragment implements
 			if (1==logContentItemItem.type || 3==logContentItemItem.type
 					|| 5==logContentItemItem.type) {// 餐前
 				// Comparisons use the stored bloodValue whatever the display unit is, so the
-				// thresholds must be in the unit bloodValue is stored in.
-				if (Double.parseDouble(beforeMealMin) <= logContentItemItem.bloodValue
-						&& logContentItemItem.bloodValue <= Double
-								.parseDouble(beforeMealMax)) {
+				// thresholds must be in the unit bloodValue is stored in. The range test reads
+				// them as floats, as bloodValue is, so a reading on a bound is in range.
+				if (Float.parseFloat(beforeMealMin) <= logContentItemItem.bloodValue
+						&& logContentItemItem.bloodValue <= Float
+								.parseFloat(beforeMealMax)) {
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(Double.parseDouble(beforeMealMin) > logContentItemItem.bloodValue){
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_yellow));
@@ -309,9 +310,9 @@ public class LogFragment extends BaseFragment implements
 				}
 			} else if (2 == logContentItemItem.type || 4 == logContentItemItem.type
 					|| 6 == logContentItemItem.type) {// 餐后
-				if (Double.parseDouble(afterMealMin) <= logContentItemItem.bloodValue
-						&& logContentItemItem.bloodValue <= Double
-								.parseDouble(afterMealMax)) {
+				if (Float.parseFloat(afterMealMin) <= logContentItemItem.bloodValue
+						&& logContentItemItem.bloodValue <= Float
+								.parseFloat(afterMealMax)) {
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(Double.parseDouble(afterMealMin) > logContentItemItem.bloodValue){
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_yellow));
@@ -320,9 +321,9 @@ public class LogFragment extends BaseFragment implements
 				}
 				
 			} else if (7 == logContentItemItem.type) { // 睡前
-				if (Double.parseDouble(beforeSleepMin) <= logContentItemItem.bloodValue
-						&& logContentItemItem.bloodValue <= Double
-								.parseDouble(beforeSleepMax)){
+				if (Float.parseFloat(beforeSleepMin) <= logContentItemItem.bloodValue
+						&& logContentItemItem.bloodValue <= Float
+								.parseFloat(beforeSleepMax)){
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(Double.parseDouble(beforeSleepMin) > logContentItemItem.bloodValue){
 					viewHolderChild.tv_sugar_value.setTextColor(resources.getColor(R.color.line_yellow));
@@ -548,5 +549,9 @@ public class LogFragment extends BaseFragment implements
 		
 		myControlSugarTarget.maxValue = maxTarge;
 		myControlSugarTarget.minValue = minTarge;
+		// Rows already shown (the cached log) take their colours from the new thresholds.
+		if (logContentAdapter != null) {
+			logContentAdapter.notifyDataSetChanged();
+		}
 	}
 }

@@ -105,10 +105,10 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 
 	private MyControlSugarTarget myControlSugarTarget;
 	/**
-	 * These are the overall bounds across all three ranges, set by initMySugarControl and 0.0
-	 * until then.
+	 * These are the overall bounds across all three ranges, set by initMySugarControl and, until
+	 * then, those of the default targets below.
 	 */
-	private double minTarge = 0.0d, maxTarge = 0.0d;
+	private double minTarge = 3.9d, maxTarge = 7.8d;
 	// 控糖目标
 	private String diastaticValueRecom = "6.9";
 	private String beforeMealMin = "3.9";
@@ -216,7 +216,7 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 	/**
 	 * The four requests are sent in this order, but responses may be handled in any order.
 	 * Whichever goal response is handled last sets the targets. The three-month colors use
-	 * whatever bounds are set when that response arrives, which are 0.0 before any goal response.
+	 * whatever bounds are set when that response arrives, the default ones before any goal response.
 	 */
 	private void toRefreshMethod() {
 		// 获取系统控糖目标
@@ -241,7 +241,9 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 		popupContentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
 		popupContentView.findViewById(R.id.tv_confirm).setOnClickListener(this);
 		datePicker = (DatePicker) popupContentView.findViewById(R.id.datePicker);
-
+		// The picker opens on today, so a confirm without turning a wheel queries today.
+		Calendar today = Calendar.getInstance();
+		onDateChange(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private void initListener() {
@@ -436,7 +438,7 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 							tv_averageUnit.setText(mResouce.getString(R.string.mmol));
 						}
 						// 最高值
-						if ((result.resultdata.bloodValueMAx < maxTarge) && (result.resultdata.bloodValueMAx > minTarge)) {
+						if ((result.resultdata.bloodValueMAx <= (float) maxTarge) && (result.resultdata.bloodValueMAx >= (float) minTarge)) {
 							tv_blood_value_max.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.bloodValueMAx > maxTarge) {
 							tv_blood_value_max.setTextColor(mResouce.getColor(R.color.line_red));
@@ -453,7 +455,7 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 							}
 						}
 						// 最低
-						if ((minTarge < result.resultdata.bloodValueMin) && (result.resultdata.bloodValueMin < maxTarge)) {
+						if (((float) minTarge <= result.resultdata.bloodValueMin) && (result.resultdata.bloodValueMin <= (float) maxTarge)) {
 							tv_blood_value_min.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.bloodValueMin > maxTarge) {
 							tv_blood_value_min.setTextColor(mResouce.getColor(R.color.line_red));
@@ -471,8 +473,8 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 						}
 
 						// 空腹血糖
-						if ((result.resultdata.limosis > myControlSugarTarget.mealBeforeMin)
-								&& (result.resultdata.limosis < myControlSugarTarget.mealBeforeMax)) {
+						if ((result.resultdata.limosis >= (float) myControlSugarTarget.mealBeforeMin)
+								&& (result.resultdata.limosis <= (float) myControlSugarTarget.mealBeforeMax)) {
 							tv_limosis.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.limosis > myControlSugarTarget.mealBeforeMax) {
 							tv_limosis.setTextColor(mResouce.getColor(R.color.line_red));
@@ -488,8 +490,8 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 						}
 
 						// 餐前
-						if ((result.resultdata.mealBefore > myControlSugarTarget.mealBeforeMin)
-								&& (result.resultdata.mealBefore < myControlSugarTarget.mealBeforeMax)) {
+						if ((result.resultdata.mealBefore >= (float) myControlSugarTarget.mealBeforeMin)
+								&& (result.resultdata.mealBefore <= (float) myControlSugarTarget.mealBeforeMax)) {
 							tv_meal_before.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.mealBefore > myControlSugarTarget.mealBeforeMax) {
 							tv_meal_before.setTextColor(mResouce.getColor(R.color.line_red));
@@ -504,8 +506,8 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 						}
 
 						// 餐后
-						if ((result.resultdata.mealAfter > myControlSugarTarget.mealAfterMin)
-								&& (result.resultdata.mealAfter < myControlSugarTarget.mealAfterMax)) {
+						if ((result.resultdata.mealAfter >= (float) myControlSugarTarget.mealAfterMin)
+								&& (result.resultdata.mealAfter <= (float) myControlSugarTarget.mealAfterMax)) {
 							tv_meal_after.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.mealAfter > myControlSugarTarget.mealAfterMax) {
 							tv_meal_after.setTextColor(mResouce.getColor(R.color.line_red));
@@ -520,8 +522,8 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 						}
 
 						// 睡前
-						if ((result.resultdata.sleepBefore > myControlSugarTarget.sleepBeforeMin)
-								&& (result.resultdata.sleepBefore < myControlSugarTarget.sleepBeforeMax)) {
+						if ((result.resultdata.sleepBefore >= (float) myControlSugarTarget.sleepBeforeMin)
+								&& (result.resultdata.sleepBefore <= (float) myControlSugarTarget.sleepBeforeMax)) {
 							tv_sleep_before.setTextColor(mResouce.getColor(R.color.line_green));
 						} else if (result.resultdata.sleepBefore > myControlSugarTarget.sleepBeforeMax) {
 							tv_sleep_before.setTextColor(mResouce.getColor(R.color.line_red));

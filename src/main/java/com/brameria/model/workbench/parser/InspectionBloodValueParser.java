@@ -18,8 +18,8 @@ public class InspectionBloodValueParser extends BaseParser<InspectionBloodValueR
 	@Override
 	public InspectionBloodValueResponse parse(String json) {
 		InspectionBloodValueResponse response = null;
-		// Parse errors are printed and swallowed, so the caller gets the response with whatever
-		// was set before the failure.
+		// Parse errors are printed and the caller gets null, as for a failed request, not a
+		// partial response whose default errCode reads as success.
 		try {
 			response = new InspectionBloodValueResponse();
 			JSONObject jo = JSON.parseObject(json);
@@ -39,6 +39,7 @@ public class InspectionBloodValueParser extends BaseParser<InspectionBloodValueR
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response = null;
 		}
 		return response;
 	}
