@@ -209,9 +209,9 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			isMGUnit = false;
 		}
 
-		// The two target requests and the readings request complete independently; whichever
-		// target response arrives last sets the ranges, and the sugar data set takes the band in
-		// effect when it is created.
+		// The two target requests and the readings request run one at a time in the order sent,
+		// so the user's own target sets the ranges after the system one, and the sugar data set
+		// takes the band in effect when it is created.
 		getSystemSugarGoal();
 		getMyControlSugarGoal();
 		showChart();

@@ -82,8 +82,8 @@ public class LogFragment extends BaseFragment implements
 	public void initView(View parent) {
 		myControlSugarTarget = SoftApplication.softApplication
 				.getSugarControl();
-		// Both target requests run asynchronously and each overwrites all six thresholds.
-		// Whichever completes last decides the colours, whatever the order they were issued in.
+		// Both target requests run asynchronously and each overwrites all six thresholds. Requests
+		// run one at a time in the order sent, so the user's own target is handled last.
 		getSystemSugarGoal(); // 获取系统的空腹、餐后、睡前血糖值
 		getMyControlSugarGoal(); // 获取 我的血糖控制目标
 

@@ -214,8 +214,8 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 	}
 
 	/**
-	 * The four requests are sent in this order, but responses may be handled in any order.
-	 * Whichever goal response is handled last sets the targets. The three-month colors use
+	 * The four requests are sent in this order and run one at a time, so responses are handled
+	 * in the same order and the user's own goal sets the targets. The three-month colors use
 	 * whatever bounds are set when that response arrives, the default ones before any goal response.
 	 */
 	private void toRefreshMethod() {
