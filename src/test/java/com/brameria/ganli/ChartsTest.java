@@ -27,6 +27,7 @@ import cn.sharesdk.onekeyshare.sharecontent.ShareContent1;
 import com.brameria.model.application.SoftApplication;
 import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
+import com.brameria.model.util.DateUtil;
 import com.brameria.model.workbench.activity.ChartsActivity;
 import com.brameria.model.workbench.activity.CollectDetailActivity;
 import com.brameria.model.workbench.activity.EditControlSugarGoalActivity;
@@ -82,6 +83,7 @@ public class ChartsTest extends AppHarness {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
+		DateUtil.yyyyMMdd.setTimeZone(zone); // a shared formatter first made under this test's zone
 	}
 
 	@Test
