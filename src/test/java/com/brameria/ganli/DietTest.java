@@ -94,11 +94,7 @@ public class DietTest extends AppHarness {
 	public void pullingUpLoadsTheNextPageAndADeleteKeepsTheRest() throws Exception {
 		int uid = seedUser("13900000002", "secret2");
 		MainActivity main = logIn("13900000002", "secret2");
-		for (int i = 1; i <= 12; i++) {
-			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
-		}
-		ListView list = dietList(main);
-		waitUntil(rowCount(list, 10));
+		ListView list = twelveMealsListed(main, uid);
 		assertEquals("第12餐", ((TextView) row(list, 0).findViewById(R.id.tv_desc)).getText().toString());
 
 		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
@@ -199,11 +195,7 @@ public class DietTest extends AppHarness {
 	public void offlinePullsStopAndAFailedPullUpLoadsItsPageLater() throws Exception {
 		int uid = seedUser("13900000005", "secret5");
 		MainActivity main = logIn("13900000005", "secret5");
-		for (int i = 1; i <= 12; i++) {
-			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
-		}
-		ListView list = dietList(main);
-		waitUntil(rowCount(list, 10));
+		ListView list = twelveMealsListed(main, uid);
 		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
@@ -228,11 +220,7 @@ public class DietTest extends AppHarness {
 	public void aPullUpAfterAMealIsAddedLoadsPageTwo() throws Exception {
 		int uid = seedUser("13900000006", "secret6");
 		MainActivity main = logIn("13900000006", "secret6");
-		for (int i = 1; i <= 12; i++) {
-			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
-		}
-		ListView list = dietList(main);
-		waitUntil(rowCount(list, 10));
+		ListView list = twelveMealsListed(main, uid);
 		PullToRefreshListView ptr = (PullToRefreshListView) fragment(main, DietFragment.class).getView().findViewById(R.id.pull_refresh_list);
 		pullUpAtEnd(ptr);
 		waitUntil(rowCount(list, 12));
@@ -289,6 +277,16 @@ public class DietTest extends AppHarness {
 	}
 
 	/** Stores a diet entry through the app's own multipart request. */
+	/** Twelve meals on the server (第1餐 oldest), then the diet tab showing its first page of 10. */
+	private static ListView twelveMealsListed(MainActivity main, int uid) throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			addDiet(uid, String.format("第%d餐", i), String.format("2024-05-%02d 08:00:00", i));
+		}
+		ListView list = dietList(main);
+		waitUntil(rowCount(list, 10));
+		return list;
+	}
+
 	static void addDiet(int uid, String text, String time, File... photos) {
 		ArrayList<File> files = new ArrayList<File>();
 		for (File f : photos) {
