@@ -230,10 +230,8 @@ public class BLEService extends Service {
 						// Byte 5 is NC. A value of 1 or 2 ends the check before the CRC is looked
 						// at.
 						int NC = value[5] & 0xff;
-						int NCValue;
-						NCValue=NC & 0xFF;
-						LogUtil.log("1异常中断 2蓝牙关闭 NC:---"+NCValue);
-						if(NCValue==1||NCValue==2){
+						LogUtil.log("1异常中断 2蓝牙关闭 NC:---"+NC);
+						if(NC==1||NC==2){
 							//接到异常中断和蓝牙关闭
 							if (FinishCheckListenerUtil.getIntence().getOnFinishCheckListener() != null) {
 								FinishCheckListenerUtil.getIntence().getOnFinishCheckListener().callBackFinishCheck(0);
