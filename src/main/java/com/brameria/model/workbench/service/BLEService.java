@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.brameria.ganli.Tools;
 import com.brameria.model.application.SoftApplication;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
 import com.brameria.model.util.CommonUtil;
 import com.brameria.model.util.LogUtil;
@@ -145,10 +146,10 @@ public class BLEService extends Service {
 				for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
 					LogUtil.log("service--"+bluetoothGattService.getUuid().toString());
 					// Both services are handled whatever order the device lists them in.
-					if("0000ffe5-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
+					if(Constants.UUID_WRITE_SERVICE.equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
 						for (BluetoothGattCharacteristic characteristic : charList) {
-							if("0000ffe9-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())){
+							if(Constants.UUID_CORRESPONDING_WRITE_CHARACTERISTIC.equalsIgnoreCase(characteristic.getUuid().toString())){
 								LogUtil.log("write_characteristic----"+characteristic.getUuid().toString());
 								// Time sync is written to ffe9 on the main thread, using the
 								// CRC-framed bytes from makeCrcValue.
@@ -170,10 +171,10 @@ public class BLEService extends Service {
 							}
 						}
 					}
-					else if("0000ffe0-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
+					else if(Constants.UUID_CORRESPONDING_SERVICE.equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
 						for (BluetoothGattCharacteristic characteristic : charList) {
-							if("0000ffe4-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())){
+							if(Constants.UUID_CORRESPONDING_CHARACTERISTIC.equalsIgnoreCase(characteristic.getUuid().toString())){
 								LogUtil.log("notify_characteristic----"+characteristic.getUuid().toString());
 								// This enables notifications on the local side only, then opens
 								// the checking screen.
