@@ -352,11 +352,11 @@ public class BLEService extends Service {
 		return false;
 	}
 	/**
-	 * Builds a 6-byte frame: the 4 time bytes from getHexStr, then the CRC high byte and the CRC
+	 * Builds a 6-byte frame: the 4 time bytes from getTimeHexStr, then the CRC high byte and the CRC
 	 * low byte.
 	 */
 	protected byte[] makeCrcValue() {
-		byte[] value = CommonUtil.HexString2Bytes(getHexStr());
+		byte[] value = CommonUtil.HexString2Bytes(getTimeHexStr());
 		int CRC=Tools.CRC16BITFromJNI(value);
 		int data4=CRC >> 8 & 0xFF;
 		String data4Hex = CommonUtil.getHexStr(data4);
@@ -366,8 +366,8 @@ public class BLEService extends Service {
 		String data5Hex = CommonUtil.getHexStr(data5);
 		LogUtil.log("data5二进制---"+Integer.toBinaryString(data5));
 		LogUtil.log("data5十六进制---"+data5Hex);
-		LogUtil.log("结果----"+CRC+"   拼接---"+getHexStr()+data4Hex+data5Hex);
-		return CommonUtil.HexString2Bytes(getHexStr()+data4Hex+data5Hex);
+		LogUtil.log("结果----"+CRC+"   拼接---"+getTimeHexStr()+data4Hex+data5Hex);
+		return CommonUtil.HexString2Bytes(getTimeHexStr()+data4Hex+data5Hex);
 	}
 
 	protected void showHardwareCheckAct() {
@@ -389,13 +389,13 @@ public class BLEService extends Service {
 	 * Byte 0 is the month (1-12), byte 3 is the two-digit year, and bytes 1-2 hold day, hour and
 	 * minute.
 	 */
-	private String getHexStr(){
+	private String getTimeHexStr(){
     	Calendar calendar = Calendar.getInstance();  //取年-月-日-时-分
 		int year = calendar.get(Calendar.YEAR);
 		// Needs a 4-digit year. For example, 2024 gives "24", which is sent as the number 24 (hex
 		// 18).
-		String tempyear_String=(year+"").substring(2, 4);
-		int year_hex=Integer.parseInt(tempyear_String);
+		String yearDigits=(year+"").substring(2, 4);
+		int shortYear=Integer.parseInt(yearDigits);
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);//24小时制     
@@ -419,8 +419,8 @@ public class BLEService extends Service {
 		String data2=CommonUtil.getHexStr(CommonUtil.binaryToDecimal(data2_String));
 		LogUtil.log("data2十六进制---"+data2);
 		
-		String data3=CommonUtil.getHexStr(year_hex);
-		LogUtil.log("data3二进制---"+Integer.toBinaryString(year_hex));
+		String data3=CommonUtil.getHexStr(shortYear);
+		LogUtil.log("data3二进制---"+Integer.toBinaryString(shortYear));
 		LogUtil.log("data3十六进制---"+data3);
 		String s=data0+data1+data2+data3;
 		LogUtil.log(s);
