@@ -39,21 +39,21 @@ public class BloodSugarInspectionRemindDao extends BaseDao {
 	/**血糖检测值是否存在*/
 	public boolean isBloodSugarInspectionRemindExisted(final String id)throws DbException{
 		// Existence is a primary-key lookup; a null result means no row with that id.
-		BloodRemindBean remeds=getBloodSugarInspectionRemindValueById(id);
-		return (remeds != null);
+		BloodRemindBean remind=getBloodSugarInspectionRemindValueById(id);
+		return (remind != null);
 	}
 	
 	/**添加血糖检测值*/
-	public boolean addBloodSugarInspectionRemindValue(final BloodRemindBean remeds)throws DbException{
-		dbUtils.save(remeds);
+	public boolean addBloodSugarInspectionRemindValue(final BloodRemindBean remind)throws DbException{
+		dbUtils.save(remind);
 		return true;
 	}
 	
 	/**更新血糖检测提醒的开启状态*/
-	public void updateRemindState(final BloodRemindBean remeds) throws DbException{
+	public void updateRemindState(final BloodRemindBean remind) throws DbException{
 		// Writes only the isOpen column of the row whose id matches the bean; other changed fields
 		// are not stored.
-		dbUtils.update(remeds,"isOpen");	
+		dbUtils.update(remind,"isOpen");	
 	}
 	
 	/**移除所有血糖检测值*/
