@@ -1,5 +1,7 @@
 package com.brameria.model.workbench.utils;
 
+import com.brameria.model.contant.Constants;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,26 +20,22 @@ public class StringUtils {
     public static String unitConver(Double v){
         // Multiplies by 18.01 and rounds to a whole number, so 5.5 becomes 99.055, which gives
         // "99".
-        String vString =Math.round(Double.valueOf(v)*18.01)+"";
-        return vString;
+        return Math.round(v*Constants.BloodSugarConverRadio)+"";
     }
     //值单位转换
     public static String unitConver(String v){
-        String vString =Math.round(Double.parseDouble(v)*18.01)+"";
-        return vString;
+        return Math.round(Double.parseDouble(v)*Constants.BloodSugarConverRadio)+"";
     }
     
     //将mg/dl单位转换为mmol
     public static double unitConver2mmol(Double v){
         // Divides by 18.01 and passes precision 1: 99 / 18.01 is about 5.497.
-        double vString =MathExtend.round(MathExtend.divide(Double.valueOf(v),18.01),1);
-        return vString;
+        return MathExtend.round(MathExtend.divide(v,Constants.BloodSugarConverRadio),1);
     }
     
     //将mg/dl单位转换为mmol
     public static String unitConver2mmol(String v){
-        String vString =MathExtend.round(MathExtend.divide(Double.parseDouble(v),18.01),1)+"";
-        return vString;
+        return MathExtend.round(MathExtend.divide(Double.parseDouble(v),Constants.BloodSugarConverRadio),1)+"";
     }
     
     public static Double simuSaccValueOfMMOL(float value){
@@ -46,13 +44,11 @@ public class StringUtils {
         	
         	return 0.0;
 		}
-        Double mmolValue=MathExtend.round(MathExtend.divide(value+2.59,1.59),1);
-        return mmolValue;
+        return MathExtend.round(MathExtend.divide(value+2.59,1.59),1);
     }
     
     
     public static Double simuSaccValueOfMG(float value){
-        Double mmolValue=MathExtend.round(MathExtend.divide(value+46.7,28.7),1);
-        return mmolValue;
+        return MathExtend.round(MathExtend.divide(value+46.7,28.7),1);
     }
 }
