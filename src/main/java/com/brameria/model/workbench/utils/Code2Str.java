@@ -1,5 +1,7 @@
 package com.brameria.model.workbench.utils;
 
+import com.brameria.model.contant.Constants;
+
 public class Code2Str {
 
     // 根据测量时段编码获取时段名称
@@ -70,21 +72,21 @@ public class Code2Str {
     public static int getCodeOfMealsByTime(int hour) {
         // Starts at 1, so an hour outside 0 to 23, such as 24 or -1, returns 1 rather than a
         // blank.
-        int type = 1;
+        int type = Constants.limosis;
         if (0 <= hour && hour < 7) {
-            type = 1;
+            type = Constants.limosis;
         } else if (7 <= hour && hour < 10) {
-            type = 2;
+            type = Constants.breakfastAfter;
         } else if (10 <= hour && hour < 13) {
-            type = 3;
+            type = Constants.lunchBefore;
         } else if (13 <= hour && hour < 15) {
-            type = 4;
+            type = Constants.lunchAfter;
         } else if (15 <= hour && hour < 18) {
-            type = 5;
+            type = Constants.supperBefore;
         } else if (18 <= hour && hour < 21) {
-            type = 6;
+            type = Constants.supperAfter;
         } else if (21 <= hour && hour < 24) {
-            type = 7;
+            type = Constants.sleepBefore;
         }
         return type;
     }
