@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.MyBaseAdapter;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
 import com.brameria.model.workbench.bean.MyControlSugarTarget;
@@ -204,7 +205,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 					if (0 != item.limosisValue) {
 						// listener is not null-checked, so setQueryIDListener must be called
 						// before a cell with a nonzero reading can be tapped.
-						listener.click(item.date, 1, item.limosisValue);
+						listener.click(item.date, Constants.limosis, item.limosisValue);
 					}
 				}
 			});
@@ -213,7 +214,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterBreakfastValue) {
-						listener.click(item.date, 2, item.afterBreakfastValue);
+						listener.click(item.date, Constants.breakfastAfter, item.afterBreakfastValue);
 					}
 				}
 			});
@@ -222,7 +223,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeLunchValue) {
-						listener.click(item.date, 3, item.beforeLunchValue);
+						listener.click(item.date, Constants.lunchBefore, item.beforeLunchValue);
 					}
 				}
 			});
@@ -231,7 +232,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterLunchValue) {
-						listener.click(item.date, 4, item.afterLunchValue);
+						listener.click(item.date, Constants.lunchAfter, item.afterLunchValue);
 					}
 				}
 			});
@@ -240,7 +241,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeSupperValue) {
-						listener.click(item.date, 5, item.beforeSupperValue);
+						listener.click(item.date, Constants.supperBefore, item.beforeSupperValue);
 					}
 				}
 			});
@@ -249,7 +250,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterSupperValue) {
-						listener.click(item.date, 6, item.afterSupperValue);
+						listener.click(item.date, Constants.supperAfter, item.afterSupperValue);
 					}
 				}
 			});
@@ -258,7 +259,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeSleepValue) {
-						listener.click(item.date, 7, item.beforeSleepValue);
+						listener.click(item.date, Constants.sleepBefore, item.beforeSleepValue);
 					}
 				}
 			});
