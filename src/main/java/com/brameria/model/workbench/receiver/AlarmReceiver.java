@@ -9,6 +9,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Each alarm replaces the reminder already shown, since all use one notification id.
-		NotificationUtil.showNewCardNotification(context, "新消息", "小糖提醒您:检测血糖时间到啦!");
+		NotificationUtil.showNotification(context, "新消息", "小糖提醒您:检测血糖时间到啦!");
 	}
 }

@@ -15,26 +15,26 @@ public class NotificationUtil {
 	/**
 	 * One fixed id, so a new notification replaces the one shown instead of stacking.
 	 */
-	public static final int EMERGENCY_NOTIFICATION_ID = 1;
-	public static final int EMERGENCY_NOTIFICATION_REQUEST_CODE = 1;
+	public static final int NOTIFICATION_ID = 1;
+	public static final int NOTIFICATION_REQUEST_CODE = 1;
 
 	/**
 	 * Tapping the notification opens SplashActivity, not the screen that raised it.
 	 */
-	public static void showNewCardNotification(Context context, String title, String message) {
+	public static void showNotification(Context context, String title, String message) {
 		// 建立Builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		// 设定通知启动的Activity
 		Intent notificationIntent = new Intent(context, SplashActivity.class);
 		// FLAG_UPDATE_CURRENT keeps one pending intent for this request code and refreshes it.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, EMERGENCY_NOTIFICATION_REQUEST_CODE,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Auto-cancel clears the notification on tap; only the default sound is applied.
 		builder.setSmallIcon(R.drawable.logo_circle).setAutoCancel(true).setContentTitle(title)
 				.setContentIntent(contentIntent).setContentText(message).setTicker(title).setDefaults(Notification.DEFAULT_SOUND);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = builder.build();
-		manager.notify(EMERGENCY_NOTIFICATION_ID, notification);
+		manager.notify(NOTIFICATION_ID, notification);
 	}
 
 }
