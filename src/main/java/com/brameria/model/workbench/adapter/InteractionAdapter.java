@@ -89,8 +89,8 @@ public class InteractionAdapter extends TuBaseAdapter<InteractionItemBean> {
 		time.substring(0, 10);//2014-07-28 09:46:48
 		// Needs addTime as "yyyy-MM-dd HH:mm:ss" with at least 16 chars. Chars 11–15 are "HH:mm",
 		// so "... 09:46:48" shows "09:46". A null or shorter value throws.
-		String DateOfMinute = time.substring(11,16);//获取2014-07-07 15:23中的hh:mm
-		viewHolder.tv_time.setText(DateOfMinute);
+		String hourMinute = time.substring(11,16);//获取2014-07-07 15:23中的hh:mm
+		viewHolder.tv_time.setText(hourMinute);
 		
 		
 		//点赞按钮操作

@@ -75,12 +75,12 @@ public class MyPublishAdapter extends TuBaseAdapter<InteractionItemBean> {
 				// Uses fixed offsets in "yyyy-MM-dd HH:mm:ss": 8–9 is the day, 5–6 the month,
 				// 11–15 the time. With MM=07, dd=08 and 15:23 it shows "08", "07月" and "15:23",
 				// keeping the zero padding. A null addTime or one shorter than 16 chars throws.
-				String dateOfMonth = time.substring(8,10);//获取2014-07-07 15:23中的day
-				String DateOfMonth = time.substring(5,7);//获取2014-07-07 15:23中的month
-				String DateOfMinute = time.substring(11,16);//获取2014-07-07 15:23中的hh:mm
-				viewHolder.tv_time.setText(DateOfMinute);
-				viewHolder.tv_day.setText(dateOfMonth);
-				viewHolder.tv_month.setText(DateOfMonth+"月");
+				String dayOfMonth = time.substring(8,10);//获取2014-07-07 15:23中的day
+				String month = time.substring(5,7);//获取2014-07-07 15:23中的month
+				String hourMinute = time.substring(11,16);//获取2014-07-07 15:23中的hh:mm
+				viewHolder.tv_time.setText(hourMinute);
+				viewHolder.tv_day.setText(dayOfMonth);
+				viewHolder.tv_month.setText(month+"月");
 		
 		viewHolder.tv_laud_count.setText(String.format(mContext.getResources().getString(R.string.approve), itemBean.laudCount));//点赞数量
 		// The icon shows whether the post has any likes at all, not whether the current user liked
