@@ -33,7 +33,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 	 * Lower limit for a reading to be colored against the target. Anything below it is drawn
 	 * white.
 	 */
-	private float defValue = 1.0f;
+	private float minColoredValue = 1.0f;
 	private MyClickListener listener;
 
 	public interface MyClickListener {
@@ -123,11 +123,11 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 		// With a null target, cells get no target colors and no click listeners.
 		if (myControlSugarTarget != null) {
 
-			// Readings below defValue (1.0) are drawn white and are not compared with the target.
+			// Readings below minColoredValue (1.0) are drawn white and are not compared with the target.
 			// Limosis, before-lunch and before-supper use the mealBefore bounds, the three after-meal
 			// readings the mealAfter bounds and before-sleep the sleepBefore bounds. A reading on a
 			// bound is in range; the bounds are compared as floats, as the readings are.
-			if (item.limosisValue < defValue) {
+			if (item.limosisValue < minColoredValue) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.limosisValue) && (item.limosisValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_green));
@@ -137,7 +137,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterBreakfastValue < defValue) {
+			if (item.afterBreakfastValue < minColoredValue) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterBreakfastValue) && (item.afterBreakfastValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_green));
@@ -147,7 +147,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeLunchValue < defValue) {
+			if (item.beforeLunchValue < minColoredValue) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeLunchValue) && (item.beforeLunchValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_green));
@@ -157,7 +157,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterLunchValue < defValue) {
+			if (item.afterLunchValue < minColoredValue) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterLunchValue) && (item.afterLunchValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_green));
@@ -167,7 +167,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeSupperValue < defValue) {
+			if (item.beforeSupperValue < minColoredValue) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeSupperValue) && (item.beforeSupperValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_green));
@@ -177,7 +177,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterSupperValue < defValue) {
+			if (item.afterSupperValue < minColoredValue) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterSupperValue) && (item.afterSupperValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_green));
@@ -187,7 +187,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeSleepValue < defValue) {
+			if (item.beforeSleepValue < minColoredValue) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.sleepBeforeMin <= item.beforeSleepValue) && (item.beforeSleepValue <= (float) myControlSugarTarget.sleepBeforeMax)) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_green));
