@@ -37,7 +37,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 	private MyClickListener listener;
 
 	public interface MyClickListener {
-		void click(String date, int range, float value);
+		void click(String date, int type, float value);
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			// The range codes passed to click run from 1 for limosis to 7 for before-sleep, in
+			// The record types passed to click run from 1 for limosis to 7 for before-sleep, in
 			// column order. Tapping a cell whose reading is exactly 0 does nothing.
 			holder.tv_limosis.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -298,7 +298,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 	}
 
 	/**
-	 * Registers the callback that receives the date, range code and value of a tapped reading.
+	 * Registers the callback that receives the date, record type and value of a tapped reading.
 	 */
 	public void setQueryIDListener(MyClickListener listener) {
 		this.listener = listener;
