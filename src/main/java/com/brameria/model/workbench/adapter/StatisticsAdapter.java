@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.MyBaseAdapter;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
 import com.brameria.model.workbench.bean.MyControlSugarTarget;
@@ -32,11 +33,11 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 	 * Lower limit for a reading to be colored against the target. Anything below it is drawn
 	 * white.
 	 */
-	private float defValue = 1.0f;
+	private float minColoredValue = 1.0f;
 	private MyClickListener listener;
 
 	public interface MyClickListener {
-		void click(String date, int range, float value);
+		void click(String date, int type, float value);
 	}
 
 	/**
@@ -122,11 +123,11 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 		// With a null target, cells get no target colors and no click listeners.
 		if (myControlSugarTarget != null) {
 
-			// Readings below defValue (1.0) are drawn white and are not compared with the target.
+			// Readings below minColoredValue (1.0) are drawn white and are not compared with the target.
 			// Limosis, before-lunch and before-supper use the mealBefore bounds, the three after-meal
 			// readings the mealAfter bounds and before-sleep the sleepBefore bounds. A reading on a
 			// bound is in range; the bounds are compared as floats, as the readings are.
-			if (item.limosisValue < defValue) {
+			if (item.limosisValue < minColoredValue) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.limosisValue) && (item.limosisValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_green));
@@ -136,7 +137,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_limosis.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterBreakfastValue < defValue) {
+			if (item.afterBreakfastValue < minColoredValue) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterBreakfastValue) && (item.afterBreakfastValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_green));
@@ -146,7 +147,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_breakfast.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeLunchValue < defValue) {
+			if (item.beforeLunchValue < minColoredValue) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeLunchValue) && (item.beforeLunchValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_green));
@@ -156,7 +157,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_lunch.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterLunchValue < defValue) {
+			if (item.afterLunchValue < minColoredValue) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterLunchValue) && (item.afterLunchValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_green));
@@ -166,7 +167,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_lunch.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeSupperValue < defValue) {
+			if (item.beforeSupperValue < minColoredValue) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealBeforeMin <= item.beforeSupperValue) && (item.beforeSupperValue <= (float) myControlSugarTarget.mealBeforeMax)) {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_green));
@@ -176,7 +177,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_supper.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.afterSupperValue < defValue) {
+			if (item.afterSupperValue < minColoredValue) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.mealAfterMin <= item.afterSupperValue) && (item.afterSupperValue <= (float) myControlSugarTarget.mealAfterMax)) {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_green));
@@ -186,7 +187,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_after_supper.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			if (item.beforeSleepValue < defValue) {
+			if (item.beforeSleepValue < minColoredValue) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.white));
 			} else if (((float) myControlSugarTarget.sleepBeforeMin <= item.beforeSleepValue) && (item.beforeSleepValue <= (float) myControlSugarTarget.sleepBeforeMax)) {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_green));
@@ -196,7 +197,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				holder.tv_before_sleep.setTextColor(mResource.getColor(R.color.line_red));
 			}
 
-			// The range codes passed to click run from 1 for limosis to 7 for before-sleep, in
+			// The record types passed to click run from 1 for limosis to 7 for before-sleep, in
 			// column order. Tapping a cell whose reading is exactly 0 does nothing.
 			holder.tv_limosis.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -204,7 +205,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 					if (0 != item.limosisValue) {
 						// listener is not null-checked, so setQueryIDListener must be called
 						// before a cell with a nonzero reading can be tapped.
-						listener.click(item.date, 1, item.limosisValue);
+						listener.click(item.date, Constants.limosis, item.limosisValue);
 					}
 				}
 			});
@@ -213,7 +214,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterBreakfastValue) {
-						listener.click(item.date, 2, item.afterBreakfastValue);
+						listener.click(item.date, Constants.breakfastAfter, item.afterBreakfastValue);
 					}
 				}
 			});
@@ -222,7 +223,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeLunchValue) {
-						listener.click(item.date, 3, item.beforeLunchValue);
+						listener.click(item.date, Constants.lunchBefore, item.beforeLunchValue);
 					}
 				}
 			});
@@ -231,7 +232,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterLunchValue) {
-						listener.click(item.date, 4, item.afterLunchValue);
+						listener.click(item.date, Constants.lunchAfter, item.afterLunchValue);
 					}
 				}
 			});
@@ -240,7 +241,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeSupperValue) {
-						listener.click(item.date, 5, item.beforeSupperValue);
+						listener.click(item.date, Constants.supperBefore, item.beforeSupperValue);
 					}
 				}
 			});
@@ -249,7 +250,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.afterSupperValue) {
-						listener.click(item.date, 6, item.afterSupperValue);
+						listener.click(item.date, Constants.supperAfter, item.afterSupperValue);
 					}
 				}
 			});
@@ -258,7 +259,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 				@Override
 				public void onClick(View v) {
 					if (0 != item.beforeSleepValue) {
-						listener.click(item.date, 7, item.beforeSleepValue);
+						listener.click(item.date, Constants.sleepBefore, item.beforeSleepValue);
 					}
 				}
 			});
@@ -297,7 +298,7 @@ public class StatisticsAdapter extends MyBaseAdapter<StatisticsItemBean> {
 	}
 
 	/**
-	 * Registers the callback that receives the date, range code and value of a tapped reading.
+	 * Registers the callback that receives the date, record type and value of a tapped reading.
 	 */
 	public void setQueryIDListener(MyClickListener listener) {
 		this.listener = listener;

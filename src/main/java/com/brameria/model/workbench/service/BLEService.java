@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.brameria.ganli.Tools;
 import com.brameria.model.application.SoftApplication;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.spfs.SharedPrefHelper;
 import com.brameria.model.util.CommonUtil;
 import com.brameria.model.util.LogUtil;
@@ -145,10 +146,10 @@ public class BLEService extends Service {
 				for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
 					LogUtil.log("service--"+bluetoothGattService.getUuid().toString());
 					// Both services are handled whatever order the device lists them in.
-					if("0000ffe5-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
+					if(Constants.UUID_WRITE_SERVICE.equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
 						for (BluetoothGattCharacteristic characteristic : charList) {
-							if("0000ffe9-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())){
+							if(Constants.UUID_CORRESPONDING_WRITE_CHARACTERISTIC.equalsIgnoreCase(characteristic.getUuid().toString())){
 								LogUtil.log("write_characteristic----"+characteristic.getUuid().toString());
 								// Time sync is written to ffe9 on the main thread, using the
 								// CRC-framed bytes from makeCrcValue.
@@ -170,10 +171,10 @@ public class BLEService extends Service {
 							}
 						}
 					}
-					else if("0000ffe0-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
+					else if(Constants.UUID_CORRESPONDING_SERVICE.equalsIgnoreCase(bluetoothGattService.getUuid().toString())){
 						List<BluetoothGattCharacteristic> charList=bluetoothGattService.getCharacteristics();
 						for (BluetoothGattCharacteristic characteristic : charList) {
-							if("0000ffe4-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())){
+							if(Constants.UUID_CORRESPONDING_CHARACTERISTIC.equalsIgnoreCase(characteristic.getUuid().toString())){
 								LogUtil.log("notify_characteristic----"+characteristic.getUuid().toString());
 								// This enables notifications on the local side only, then opens
 								// the checking screen.
@@ -230,10 +231,8 @@ public class BLEService extends Service {
 						// Byte 5 is NC. A value of 1 or 2 ends the check before the CRC is looked
 						// at.
 						int NC = value[5] & 0xff;
-						int NCValue;
-						NCValue=NC & 0xFF;
-						LogUtil.log("1异常中断 2蓝牙关闭 NC:---"+NCValue);
-						if(NCValue==1||NCValue==2){
+						LogUtil.log("1异常中断 2蓝牙关闭 NC:---"+NC);
+						if(NC==1||NC==2){
 							//接到异常中断和蓝牙关闭
 							if (FinishCheckListenerUtil.getIntence().getOnFinishCheckListener() != null) {
 								FinishCheckListenerUtil.getIntence().getOnFinishCheckListener().callBackFinishCheck(0);
@@ -287,35 +286,35 @@ public class BLEService extends Service {
 		LogUtil.log("0--pro_mon:"+pro_mon);
 		LogUtil.log("0--Integer.toHexString(pro_mon):"+Integer.toHexString(pro_mon));
 		LogUtil.log("0--value[0]:"+value[0]);
-		int temp=240;
-		int mon=15;
-		int pro_g=pro_mon&temp;
-		int mon_g=pro_mon&mon;
+		int proMask=240;
+		int monMask=15;
+		int pro_g=pro_mon&proMask;
+		int mon_g=pro_mon&monMask;
 		LogUtil.log("pro:"+pro_g+"--mon:"+mon_g);
 		int day_hour=value[1] & 0xFF;
 		LogUtil.log("1--day_hour:"+day_hour);
 		LogUtil.log("1--Integer.toHexString(day_hour):"+Integer.toHexString(day_hour));
 		LogUtil.log("1--value[1]:"+value[1]);
-		int temp2=248;
-		int hour=7;
-		int day=day_hour&temp2;
-		int hour_g=day_hour&hour;
+		int dayMask=248;
+		int hourHighMask=7;
+		int day=day_hour&dayMask;
+		int hour_g=day_hour&hourHighMask;
 		LogUtil.log("day:"+day);
 		int hour_minute=value[2] & 0xFF;
 		LogUtil.log("2--hour_minute:"+hour_minute);
-		int temp3=192;
-		int minute=63;
-		int hour_gg=hour_minute&temp3;
-		int minute_g=hour_minute&minute;
+		int hourLowMask=192;
+		int minuteMask=63;
+		int hour_gg=hour_minute&hourLowMask;
+		int minute_g=hour_minute&minuteMask;
 		LogUtil.log("hour1:"+hour_g+"--hour2:"+hour_gg);
 		int hour_h=(hour_g<<2)+hour_gg;
 		LogUtil.log("hour:"+hour_h+"--minute:"+minute_g);
 		int year_GLU=value[3] & 0xFF;
 		LogUtil.log("3--year_GLU:"+year_GLU);
-		int temp4=252;
-		int GLU_GLU=3;
-		int year=year_GLU&temp4;
-		int GLU_G=year_GLU&GLU_GLU;
+		int yearMask=252;
+		int gluHighMask=3;
+		int year=year_GLU&yearMask;
+		int GLU_G=year_GLU&gluHighMask;
 		LogUtil.log("year:"+year);
 		int GLU_L=value[4] & 0xFF;
 		LogUtil.log("4--GLU:"+GLU_L);
@@ -353,11 +352,11 @@ public class BLEService extends Service {
 		return false;
 	}
 	/**
-	 * Builds a 6-byte frame: the 4 time bytes from getHexStr, then the CRC high byte and the CRC
+	 * Builds a 6-byte frame: the 4 time bytes from getTimeHexStr, then the CRC high byte and the CRC
 	 * low byte.
 	 */
 	protected byte[] makeCrcValue() {
-		byte[] value = CommonUtil.HexString2Bytes(getHexStr());
+		byte[] value = CommonUtil.HexString2Bytes(getTimeHexStr());
 		int CRC=Tools.CRC16BITFromJNI(value);
 		int data4=CRC >> 8 & 0xFF;
 		String data4Hex = CommonUtil.getHexStr(data4);
@@ -367,8 +366,8 @@ public class BLEService extends Service {
 		String data5Hex = CommonUtil.getHexStr(data5);
 		LogUtil.log("data5二进制---"+Integer.toBinaryString(data5));
 		LogUtil.log("data5十六进制---"+data5Hex);
-		LogUtil.log("结果----"+CRC+"   拼接---"+getHexStr()+data4Hex+data5Hex);
-		return CommonUtil.HexString2Bytes(getHexStr()+data4Hex+data5Hex);
+		LogUtil.log("结果----"+CRC+"   拼接---"+getTimeHexStr()+data4Hex+data5Hex);
+		return CommonUtil.HexString2Bytes(getTimeHexStr()+data4Hex+data5Hex);
 	}
 
 	protected void showHardwareCheckAct() {
@@ -390,13 +389,13 @@ public class BLEService extends Service {
 	 * Byte 0 is the month (1-12), byte 3 is the two-digit year, and bytes 1-2 hold day, hour and
 	 * minute.
 	 */
-	private String getHexStr(){
+	private String getTimeHexStr(){
     	Calendar calendar = Calendar.getInstance();  //取年-月-日-时-分
 		int year = calendar.get(Calendar.YEAR);
 		// Needs a 4-digit year. For example, 2024 gives "24", which is sent as the number 24 (hex
 		// 18).
-		String tempyear_String=(year+"").substring(2, 4);
-		int year_hex=Integer.parseInt(tempyear_String);
+		String yearDigits=(year+"").substring(2, 4);
+		int shortYear=Integer.parseInt(yearDigits);
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);//24小时制     
@@ -420,8 +419,8 @@ public class BLEService extends Service {
 		String data2=CommonUtil.getHexStr(CommonUtil.binaryToDecimal(data2_String));
 		LogUtil.log("data2十六进制---"+data2);
 		
-		String data3=CommonUtil.getHexStr(year_hex);
-		LogUtil.log("data3二进制---"+Integer.toBinaryString(year_hex));
+		String data3=CommonUtil.getHexStr(shortYear);
+		LogUtil.log("data3二进制---"+Integer.toBinaryString(shortYear));
 		LogUtil.log("data3十六进制---"+data3);
 		String s=data0+data1+data2+data3;
 		LogUtil.log(s);
