@@ -23,12 +23,12 @@ public class SettingView extends RelativeLayout {
 		// 按CustomSettingView属性的下标读取
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomSettingView);
 		// Defaults are 0 (no image) for the image id, with the image, right text and arrow all shown.
-		int indexImageId = ta.getResourceId(0, 0);
-		boolean indexImageIsShow = ta.getBoolean(1, true);
-		String strLeft = ta.getString(2);
-		String strRight = ta.getString(3);
-		boolean rightStrIsShow = ta.getBoolean(4, true);
-		boolean arrowIsShow = ta.getBoolean(5, true);
+		int indexImageId = ta.getResourceId(R.styleable.CustomSettingView_indexImage, 0);
+		boolean indexImageIsShow = ta.getBoolean(R.styleable.CustomSettingView_indexImageIsShow, true);
+		String strLeft = ta.getString(R.styleable.CustomSettingView_leftText);
+		String strRight = ta.getString(R.styleable.CustomSettingView_right_Text);
+		boolean rightStrIsShow = ta.getBoolean(R.styleable.CustomSettingView_rightTextIsShow, true);
+		boolean arrowIsShow = ta.getBoolean(R.styleable.CustomSettingView_rightImgIsShow, true);
 		ta.recycle();
 		setIndexImageResource(indexImageId, indexImageIsShow);
 		setLeftContent(strLeft);
