@@ -179,14 +179,14 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 			// The keyboard is hidden first, while the focused view still has a window token.
 			// onBackPressed runs so activity overrides see it, and finish() then closes the page
 			// whatever the override did.
-			cancel();
+			hideSoftKeyboard();
 			mContext.onBackPressed();
 			mContext.finish();
 			break;
 		case R.id.btn_header_right:// 标题栏右边按钮:具体实现由每一个Activity实现
 			// If both right callbacks are set, both fire on one tap. Which view is visible does
 			// not choose between them.
-			cancel();
+			hideSoftKeyboard();
 			if (onRightImageClick != null) {
 				onRightImageClick.onClickRightImage();
 			}
@@ -264,7 +264,7 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 	}
 
 	// 隐藏软键盘
-	private void cancel() {
+	private void hideSoftKeyboard() {
 		InputMethodManager input = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// With no focused view there is no keyboard to hide, and this check also avoids calling
 		// getWindowToken on null.
