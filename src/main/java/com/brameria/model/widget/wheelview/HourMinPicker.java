@@ -50,7 +50,7 @@ public class HourMinPicker extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.hour_min_pick, this);
 		number_picker_hour = (ScrollerNumberPicker) findViewById(R.id.number_picker_hour);
 		number_picker_min = (ScrollerNumberPicker) findViewById(R.id.number_picker_min);
-		initWeightData();
+		initHourMinData();
 		// 初始化默认时间
 		final Calendar c = Calendar.getInstance();
 		number_picker_hour.setData(hourList);
@@ -92,7 +92,7 @@ public class HourMinPicker extends LinearLayout {
 	}
 
 	// 设置小时和分钟数据
-	private void initWeightData() {
+	private void initHourMinData() {
 		hourList = new ArrayList<String>();
 		for (int i = 0; i <= 23; i++) {
 			if (i < 10) {
