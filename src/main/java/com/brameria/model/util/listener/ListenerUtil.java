@@ -64,10 +64,10 @@ public class ListenerUtil {
 	}
 
 	/**
-	 * Its method shares the name callBackAddComment with OnAddCommentListener but takes the count,
+	 * Its method shares the name callBackAddComment with OnAddCommentListener but takes the position,
 	 * so one class can implement both interfaces as overloads.
 	 */
 	public interface OnInterCommentListener {
-		public void callBackAddComment(int getCmtCount);
+		public void callBackAddComment(int position);
 	}
 }
