@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity {
 							Bundle bundle = new Bundle();
 							bundle.putString("mobile", mobile);
 							CommonUtil.skipForResult(RegisterActivity.this,
-									RegisterValiActivity.class, bundle, 301);
+									RegisterValiActivity.class, bundle, Constants.REQUESTCODE_REGISTER_VALI_CODE);
 						} else if (result.errCode != 0) {
 							showToast(result.msg);
 						}
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 301:
+			case Constants.REQUESTCODE_REGISTER_VALI_CODE:
 				setResult(RESULT_OK);
 				finish();
 				break;

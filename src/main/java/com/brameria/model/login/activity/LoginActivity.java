@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -108,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.common_title_bar_right_rl:
-			CommonUtil.skipForResult(this, RegisterActivity.class, 300);
+			CommonUtil.skipForResult(this, RegisterActivity.class, Constants.REQUESTCODE_REGISTER);
 			break;
 		case R.id.btn_login:
 			if (checkInputItem()) {
@@ -225,7 +226,7 @@ public class LoginActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 300:
+			case Constants.REQUESTCODE_REGISTER:
 				finish();
 				break;
 			}
