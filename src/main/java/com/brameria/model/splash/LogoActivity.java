@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.login.activity.LoginActivity;
 import com.brameria.model.util.CommonUtil;
@@ -35,7 +36,7 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
 		alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 		// Keeps the logo at full opacity after the fade ends.
 		alphaAnimation.setFillAfter(true);
-		alphaAnimation.setDuration(2000);
+		alphaAnimation.setDuration(Constants.LOGO_DURATION_SPAN_TIME);
 		iv_logo.startAnimation(alphaAnimation);
 	}
 
