@@ -9,15 +9,15 @@ import com.brameria.model.framework.bean.BaseResponse;
 import com.brameria.model.framework.network.Request;
 
 public class UpLoadImageHelper {
-	private static UpLoadImageHelper sharedPrefHelper = null;
+	private static UpLoadImageHelper instance = null;
 
 
 	public static synchronized UpLoadImageHelper getInstance(Context context) {
 
-		if (sharedPrefHelper == null) {
-			sharedPrefHelper = new UpLoadImageHelper();
+		if (instance == null) {
+			instance = new UpLoadImageHelper();
 		}
-		return sharedPrefHelper;
+		return instance;
 	}
 
 	
@@ -43,8 +43,7 @@ public class UpLoadImageHelper {
 		
 		@Override
 		protected String doInBackground(String... params) {
-			String postResult = HttpRequester.postFileByHttpClient(request);
-			return postResult;
+			return HttpRequester.postFileByHttpClient(request);
 		}
 		
 		@Override
@@ -58,7 +57,7 @@ public class UpLoadImageHelper {
 							response = request.getJsonParser().parse(result);
 						}else if(request.getResponseClass()!=null){
 							// 解析数据
-							response = (BaseResponse) JSON.parseObject(result, request.getResponseClass());
+							response = JSON.parseObject(result, request.getResponseClass());
 						}
 					} catch (Exception e) {
 						// A body that is not the expected JSON is a failed upload.
