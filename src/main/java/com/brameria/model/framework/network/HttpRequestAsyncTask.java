@@ -46,7 +46,7 @@ public class HttpRequestAsyncTask extends AsyncTask<Request, Void, BaseResponse>
 			if (request.getJsonParser() != null) {
 				return request.getJsonParser().parse(resultString);
 			} else if (request.getResponseClass() != null) {
-				return (BaseResponse) JSON.parseObject(resultString, request.getResponseClass());
+				return JSON.parseObject(resultString, request.getResponseClass());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
