@@ -144,15 +144,15 @@ public class SoftApplication extends Application {
 	public String getAppVersionName() {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo;
-		String versionCode = "";
+		String versionName = "";
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	/**
