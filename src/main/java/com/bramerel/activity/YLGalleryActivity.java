@@ -105,10 +105,10 @@ public class YLGalleryActivity extends BaseActivity{
         	View view = View.inflate(context, R.layout.homepager_item, null);
 			NetWorkImageView netWorkImageView = (NetWorkImageView) view.findViewById(R.id.netWorkImageView);
 			if (listViews != null) {
-				String bannerNews=listViews.get(position);
+				String url=listViews.get(position);
 				// A null URL leaves that page blank instead of failing.
-				if (bannerNews != null) {
-					netWorkImageView.loadBitmap(bannerNews, R.color.white, true);
+				if (url != null) {
+					netWorkImageView.loadBitmap(url, R.color.white, true);
 				}
 			}
             ((ViewPagerFixed)container).addView(view);
