@@ -15,8 +15,6 @@ public class ComputeTools {
         double k = MathExtend.divide((x2 - x1), (y2 - y1));
 
         // For example, points (0, 0) and (10, 100) give k = 0.1, so y = 50 yields x = 5.
-        int x = (int)Math.round(MathExtend.multiply(k, ( y - y1)) + x1);
-
-        return x;
+        return (int)Math.round(MathExtend.multiply(k, ( y - y1)) + x1);
     }
 }
