@@ -20,7 +20,7 @@ public class YLGalleryActivity extends BaseActivity{
 	private ViewPagerFixed pager;
 	private MyPageAdapter adapter;
 	private Intent intent;
-	private ArrayList<String> listViews = null;
+	private ArrayList<String> urls = null;
 	
 	@Override
 	public void setContentLayout() {
@@ -37,9 +37,9 @@ public class YLGalleryActivity extends BaseActivity{
 	public void initView() {
 		intent =getIntent();
 		// "urls" may be missing, in which case the adapter shows no pages.
-		listViews = intent.getStringArrayListExtra("urls");
+		urls = intent.getStringArrayListExtra("urls");
 		pager = (ViewPagerFixed) findViewById(R.id.gallery01);
-		adapter = new MyPageAdapter(listViews,this);
+		adapter = new MyPageAdapter(urls,this);
 		pager.setAdapter(adapter);
 		pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.ui_10_dip));
 		// "ID" is the starting page index. It defaults to 0, the first image.
@@ -63,21 +63,21 @@ public class YLGalleryActivity extends BaseActivity{
 	 */
 	class MyPageAdapter extends PagerAdapter {
         
-        private ArrayList<String> listViews;
+        private ArrayList<String> urls;
         
         private int size;
         private Context context;
-        public MyPageAdapter(ArrayList<String> listViews,Context context){
-            this.listViews = listViews;
+        public MyPageAdapter(ArrayList<String> urls,Context context){
+            this.urls = urls;
             this.context=context;
             // The count is captured now. A later change to the same list is not seen until
-            // setListViews is called.
-            size = listViews==null ? 0 : listViews.size();
+            // setUrls is called.
+            size = urls==null ? 0 : urls.size();
         }
         
-        public void setListViews(ArrayList<String> listViews){
-            this.listViews = listViews;
-            size = listViews==null ? 0 : listViews.size();
+        public void setUrls(ArrayList<String> urls){
+            this.urls = urls;
+            size = urls==null ? 0 : urls.size();
         }
 
         public int getCount() {
@@ -86,7 +86,7 @@ public class YLGalleryActivity extends BaseActivity{
         
         public int getItemPosition(Object object) {
             // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so URLs
-            // set with setListViews actually show.
+            // set with setUrls actually show.
             return POSITION_NONE;
         }
 
@@ -104,8 +104,8 @@ public class YLGalleryActivity extends BaseActivity{
         public Object instantiateItem(View container, final int position) {
         	View view = View.inflate(context, R.layout.homepager_item, null);
 			NetWorkImageView netWorkImageView = (NetWorkImageView) view.findViewById(R.id.netWorkImageView);
-			if (listViews != null) {
-				String url=listViews.get(position);
+			if (urls != null) {
+				String url=urls.get(position);
 				// A null URL leaves that page blank instead of failing.
 				if (url != null) {
 					netWorkImageView.loadBitmap(url, R.color.white, true);
