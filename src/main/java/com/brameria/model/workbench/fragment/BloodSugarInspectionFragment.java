@@ -963,7 +963,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-		LogUtil.log("onValueSelected", 6, "onValueSelect:" + e.toString());
+		LogUtil.log("onValueSelected", Log.ERROR, "onValueSelect:" + e.toString());
 
 		xIndex = e.getXIndex();
 		yValForXIndex = e.getVal();
@@ -977,8 +977,8 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-		LogUtil.log("onChartGestureStart", 6, "=========================");
-		LogUtil.log("onChartGestureStart", 6, "start");
+		LogUtil.log("onChartGestureStart", Log.ERROR, "=========================");
+		LogUtil.log("onChartGestureStart", Log.ERROR, "start");
 
 		// 初始化
 		xIndex = 0;
@@ -988,14 +988,14 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-		LogUtil.log("onChartGestureEnd", 6, "END, lastGesture: " + lastPerformedGesture);
-		LogUtil.log("onChartGestureEnd", 6, "onChartGestureEnd:点击的点x=" + me.getX() + ",y="
+		LogUtil.log("onChartGestureEnd", Log.ERROR, "END, lastGesture: " + lastPerformedGesture);
+		LogUtil.log("onChartGestureEnd", Log.ERROR, "onChartGestureEnd:点击的点x=" + me.getX() + ",y="
 						+ me.getY());
 		// Zero in both x index and value is read as no selection, since onChartGestureStart resets
 		// both before each gesture and only onValueSelected sets them.
 		if (xIndex != 0 || yValForXIndex != 0f) {// 曾经点击并滑动所得
 			// 求Y轴值
-			LogUtil.log("onChartGestureEnd", 6, "onChartGestureEnd:对应的点：xIndex=" + xIndex + ",yValForXIndex="
+			LogUtil.log("onChartGestureEnd", Log.ERROR, "onChartGestureEnd:对应的点：xIndex=" + xIndex + ",yValForXIndex="
 							+ yValForXIndex + ",dataSetIndex= " + dataSetIndex);
 			// Reverses the compression applied when plotting: value = (drawn - 21) * ratio + 21,
 			// rounded to one decimal. Data set 0 is always the insulin set and 1 the sugar set,
@@ -1041,33 +1041,33 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartLongPressed(MotionEvent me) {
-		LogUtil.log("LongPressed", 6, "Chart longpressed.");
+		LogUtil.log("LongPressed", Log.ERROR, "Chart longpressed.");
 	}
 
 	@Override
 	public void onChartDoubleTapped(MotionEvent me) {
-		LogUtil.log("DoubleTap", 6, "Chart double-tapped.");
+		LogUtil.log("DoubleTap", Log.ERROR, "Chart double-tapped.");
 	}
 
 	@Override
 	public void onChartSingleTapped(MotionEvent me) {
-		LogUtil.log("onChartSingleTapped", 6, "Chart single-tapped.");
+		LogUtil.log("onChartSingleTapped", Log.ERROR, "Chart single-tapped.");
 	}
 
 	@Override
 	public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 		Log.i("Fling", "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
-		LogUtil.log("Fling", 6, "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
+		LogUtil.log("Fling", Log.ERROR, "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
 	}
 
 	@Override
 	public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
-		LogUtil.log("Scale / Zoom", 6, "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
+		LogUtil.log("Scale / Zoom", Log.ERROR, "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
 	}
 
 	@Override
 	public void onChartTranslate(MotionEvent me, float dX, float dY) {
-		LogUtil.log("Translate / Move", 6, "dX: " + dX + ", dY: " + dY);
+		LogUtil.log("Translate / Move", Log.ERROR, "dX: " + dX + ", dY: " + dY);
 	}
 
 	/**
