@@ -115,8 +115,8 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	private int color = Color.argb(205, 105, 105, 105);
 	private float line_width = 1.5f;
 	private float circle_width = 2.5f;
-	private double radio;
-	private double insulinDoseRadio;
+	private double ratio;
+	private double insulinDoseRatio;
 	// 服务器返回的血糖值集合
 	private List<InspectionBloodValueBean> mInsBloValList;
 	// chart获取选中点的数据集合索引
@@ -559,11 +559,11 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 							String queryTimeStr = formatDate(bean.getCollectionTime());
 							float yValue = bean.getBloodValue();
 							// Readings above 21 are squeezed into the 21..23 band: drawn = 21 +
-							// (value - 21) / radio, rounded to two decimals. A reading of 27.15 is
+							// (value - 21) / ratio, rounded to two decimals. A reading of 27.15 is
 							// drawn at about 21.85. Values at or below 21 are drawn as they are.
 							if (bean.getBloodValue() > yMaxInvisible) {
 								yValue = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(bean.getBloodValue()
-												- yMaxInvisible, radio)),
+												- yMaxInvisible, ratio)),
 												2);
 							}
 							if (i == 0) {
@@ -729,14 +729,14 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			ArrayList<Entry> yVals = new ArrayList<Entry>();
 			for (InspectionBloodValueBean bean : mInsBloValList) {
 				// Entries with no dose or a dose of "0" are not plotted; any other dose must parse
-				// as a float. Doses above 21 are compressed with insulinDoseRadio, so 40 is drawn
+				// as a float. Doses above 21 are compressed with insulinDoseRatio, so 40 is drawn
 				// at about 21 + 19 / 22.94 = 21.83.
 				if (StringUtil.isNullOrEmpty(bean.getInsulinDose()) || "0".equals(bean.getInsulinDose())) continue;
 				String queryTimeStr = formatDate(bean.getCollectionTime());
 				if (StringUtil.isNotNull(bean.getInsulinDose()) && !"0".equals(bean.getInsulinDose())) {
 					float dose = Float.parseFloat(bean.getInsulinDose());
 					if (dose > yMaxInvisible) {
-						dose = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(dose - yMaxInvisible, insulinDoseRadio)), 2);
+						dose = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(dose - yMaxInvisible, insulinDoseRatio)), 2);
 					}
 					yVals.add(new Entry(dose, curXValuesMap.get(queryTimeStr)));
 				}
@@ -792,13 +792,13 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 		// is then drawn at 21 + 12.3 / 7.24 = 22.7, leaving 0.3 of headroom below the axis
 		// maximum.
 		float diff_act = yMaxValueAct - yMaxInvisible, diff = yMaxValue - yMaxInvisible - 0.3f;
-		this.radio = MathExtend.divide(diff_act, diff);
+		this.ratio = MathExtend.divide(diff_act, diff);
 		// 胰岛素的最大值
 		yMaxValueAct = 60f;
 		// Insulin ratio: (60 - 21) / 1.7, about 22.94, so a dose of 60 is also drawn at 22.7.
 		diff_act = yMaxValueAct - yMaxInvisible;
 		diff = yMaxValue - yMaxInvisible - 0.3f;
-		this.insulinDoseRadio = MathExtend.divide(diff_act, diff);
+		this.insulinDoseRatio = MathExtend.divide(diff_act, diff);
 	}
 	
 	private void initHealthLib() {
@@ -1003,7 +1003,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			if (dataSetIndex == 0) {// 胰岛素
 				if (yValForXIndex > yMaxInvisible) {
 					yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible),
-									insulinDoseRadio), yMaxInvisible), 1);
+									insulinDoseRatio), yMaxInvisible), 1);
 				}
 			} else {
 				// Sugar points were compressed in mmol/L and only then converted for display, so
@@ -1011,7 +1011,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 				if (isMGUnit) yValForXIndex = Float.parseFloat(StringUtils.unitConver2mmol(yValForXIndex + ""));
 				if (yValForXIndex > yMaxInvisible) {
 					yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible),
-									radio), yMaxInvisible), 1);
+									ratio), yMaxInvisible), 1);
 				}
 
 			}

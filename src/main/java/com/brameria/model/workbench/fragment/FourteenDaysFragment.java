@@ -87,7 +87,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 	private float startX;
 	private float endX;
 	private boolean isLeftSlide;
-	private double radio;
+	private double ratio;
 	
 	private int type = 0; // 全部传0,1-7对应各测量时段
 
@@ -118,7 +118,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 		mSugarControl = SoftApplication.softApplication.getSugarControl();
 
 		mChart.setDrawGridBackground(false);
-		// radio is computed from the mmol numbers. initLineChart converts them to mg only for the
+		// ratio is computed from the mmol numbers. initLineChart converts them to mg only for the
 		// axis, so a view built again finds them unchanged.
 		calcYRatio();
 		initListener();
@@ -135,14 +135,14 @@ public class FourteenDaysFragment extends BaseFragment implements
 
 	/**
 	 * Values above yMaxInvisible are squeezed into the narrow band at the top of the axis. With
-	 * 33.3, 21 and 23: diff_act = 12.3, diff = 23 - 21 - 0.3 = 1.7, so radio ≈ 7.235. A reading of
+	 * 33.3, 21 and 23: diff_act = 12.3, diff = 23 - 21 - 0.3 = 1.7, so ratio ≈ 7.235. A reading of
 	 * 33.3 is drawn at about 22.7, just under the 23 axis top.
 	 */
 	private void calcYRatio() {
 		float yMaxValueAct = 33.3f;
 		float diff_act = yMaxValueAct-yMaxInvisible;
 		float diff = yMaxValue - yMaxInvisible -0.3f;
-		radio = MathExtend.divide(diff_act, diff);
+		ratio = MathExtend.divide(diff_act, diff);
 	}
 
 	private void initLineChart() {
@@ -487,10 +487,10 @@ public class FourteenDaysFragment extends BaseFragment implements
 				
 				// 超出可见上限的值按比例压缩显示
 				if (bloodValue>yMaxInvisible) {
-					// Compress the part above 21 by radio. For example, 30 becomes 21 + 9 / 7.235
+					// Compress the part above 21 by ratio. For example, 30 becomes 21 + 9 / 7.235
 					// ≈ 22.24. This happens in mmol before the mg conversion below, so the limits
 					// and the compressed band share one scale.
-					bloodValue = (float) MathExtend.round(yMaxInvisible+MathExtend.divide((bloodValue-yMaxInvisible),radio),2);
+					bloodValue = (float) MathExtend.round(yMaxInvisible+MathExtend.divide((bloodValue-yMaxInvisible),ratio),2);
 				}
 				if (act.mIsMGUnit) {
 					bloodValue = Float.parseFloat(StringUtils.unitConver(String.valueOf(bloodValue)));
@@ -705,7 +705,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 				// This inverts the compression at 464 and rounds to one decimal. 22.24 gives
 				// (22.24 - 21) * 7.235 + 21 ≈ 29.97, which rounds to 30.0. In mg mode the value is
 				// converted back to mmol first, because compression was applied before conversion.
-				yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply((MathExtend.subtract(yValForXIndex, yMaxInvisible)),radio), yMaxInvisible),1);
+				yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply((MathExtend.subtract(yValForXIndex, yMaxInvisible)),ratio), yMaxInvisible),1);
 			}
 			//通过选中的点找到数据对象bean
 			ChartsBloodValueDataBean selecBean = null;

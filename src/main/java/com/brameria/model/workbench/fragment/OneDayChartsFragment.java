@@ -73,7 +73,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
     // 正常范围的最小值、最大值
     private float minLimit, maxLimit;
     // 实际上的值转为看到的结果的比例
-    private double radio;
+    private double ratio;
 
     // 数据显示 相关数据
     private float yMaxValue = 23;
@@ -166,13 +166,13 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
      */
     private void calcYRatio() {
         // Readings above yMaxInvisible are squeezed into the top of the axis. With the defaults,
-        // diff_act = 33.3 - 21 = 12.3 and diff = 23 - 21 - 0.3 = 1.7, so radio ≈ 7.24. A reading
+        // diff_act = 33.3 - 21 = 12.3 and diff = 23 - 21 - 0.3 = 1.7, so ratio ≈ 7.24. A reading
         // of 33.3 is then drawn at 21 + 12.3 / 7.24 ≈ 22.7, which leaves 0.3 of headroom below the
         // axis top of 23.
         float yMaxValueAct = 33.3f;
         float diff_act = yMaxValueAct - yMaxInvisible;
         float diff = yMaxValue - yMaxInvisible - 0.3f;
-        radio = MathExtend.divide(diff_act, diff);
+        ratio = MathExtend.divide(diff_act, diff);
     }
 
     private void initLineChart() {
@@ -211,7 +211,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
         lYAxis.setStartAtZero(false);
 
         // The value is converted in place, so initLineChart must run only once per instance.
-        // yMaxInvisible and radio stay in mmol.
+        // yMaxInvisible and ratio stay in mmol.
         yMaxValue = act.mIsMGUnit ? Float.parseFloat(StringUtils.unitConver(yMaxValue + "")) : yMaxValue;
         lYAxis.setAxisMaxValue(yMaxValue);
         yMinValue = act.mIsMGUnit ? Float.parseFloat(StringUtils.unitConver(yMinValue + "")) : yMinValue;
@@ -411,10 +411,10 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
             // 按比例压缩血糖值（当血糖值大于yMaxInvisible时）
             float yVal;
             // Compression is applied to the raw mmol reading and only then converted. This keeps
-            // yMaxInvisible and radio always in mmol.
+            // yMaxInvisible and ratio always in mmol.
             if (bloodValue > yMaxInvisible) {
                 yVal = (float) MathExtend.round(yMaxInvisible
-                        + MathExtend.divide(bloodValue - yMaxInvisible, radio), 2);
+                        + MathExtend.divide(bloodValue - yMaxInvisible, ratio), 2);
             } else {
                 yVal = bloodValue;
             }
@@ -683,12 +683,12 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
         if (act.mIsMGUnit) {
             yValForXIndex = Float.parseFloat(StringUtils.unitConver2mmol(String.valueOf(yValForXIndex)));
         }
-        // This reverses the compression done in setData. With radio ≈ 7.24, a drawn 22.7 becomes
+        // This reverses the compression done in setData. With ratio ≈ 7.24, a drawn 22.7 becomes
         // (22.7 - 21) * 7.24 + 21 ≈ 33.3. The value is converted back to mmol first because
-        // yMaxInvisible and radio are mmol quantities.
+        // yMaxInvisible and ratio are mmol quantities.
         if (yValForXIndex > yMaxInvisible) {
             yValForXIndex = (float) MathExtend.round(
-                    MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible), radio),
+                    MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible), ratio),
                             yMaxInvisible),
                     1);
         }
