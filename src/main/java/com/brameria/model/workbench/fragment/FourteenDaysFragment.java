@@ -702,7 +702,7 @@ public class FourteenDaysFragment extends BaseFragment implements
 			
 			// 还原被压缩显示的值
 			if (yValForXIndex>yMaxInvisible) {
-				// This inverts the compression at 464 and rounds to one decimal. 22.24 gives
+				// This inverts the compression in setData and rounds to one decimal. 22.24 gives
 				// (22.24 - 21) * 7.235 + 21 ≈ 29.97, which rounds to 30.0. In mg mode the value is
 				// converted back to mmol first, because compression was applied before conversion.
 				yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply((MathExtend.subtract(yValForXIndex, yMaxInvisible)),ratio), yMaxInvisible),1);
