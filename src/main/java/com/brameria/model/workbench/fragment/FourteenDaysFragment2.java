@@ -295,7 +295,7 @@ public class FourteenDaysFragment2 extends BaseFragment implements
 		// 减去小时数得到最后一天的0点，再回退到已加载数据的起始时间
 		calendar.add(Calendar.HOUR_OF_DAY, -hour - HOUR_IN_FOURTEEN_DAYS + 24
 				- (loaded_count)
-				* 336);
+				* HOUR_IN_FOURTEEN_DAYS);
 		// All indices are recomputed from the new start, so points of pages already loaded shift
 		// right by 336 per added page.
 		dateAxisIndexPairsMap.clear();
