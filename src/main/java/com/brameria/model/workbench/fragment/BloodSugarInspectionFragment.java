@@ -378,7 +378,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 		xAxis.setTypeface(tf);
 		// Shows one label and skips the next 23, so one label appears per day of the window.
 		xAxis.setLabelsToSkip(23);
-		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setTextSize(9f);
 		xAxis.setTextColor(Color.GRAY);
 		xAxis.setDrawGridLines(false);
@@ -1020,10 +1020,10 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			for (InspectionBloodValueBean bean : mInsBloValList) {
 				String queryTimeStr = formatDate(bean.getCollectionTime());
 				if (dataSetIndex == 1 && xIndex == curXValuesMap.get(queryTimeStr)
-								&& yValForXIndex == (float) bean.getBloodValue()) {// 点击血糖的对象
+								&& yValForXIndex == bean.getBloodValue()) {// 点击血糖的对象
 					selecBean = bean;
 				} else if (dataSetIndex == 0 && xIndex == curXValuesMap.get(queryTimeStr) && StringUtil.isRealNumber(bean.getInsulinDose())
-								&& yValForXIndex == (float) Float.parseFloat(bean.getInsulinDose())) {
+								&& yValForXIndex == Float.parseFloat(bean.getInsulinDose())) {
 					selecBean = bean;
 				}
 			}
