@@ -430,8 +430,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 				DecimalFormat format = new DecimalFormat("###,###,###,##0.0");
-				String formatString = format.format(value);
-				return formatString;
+				return format.format(value);
 			}
 		});	
 

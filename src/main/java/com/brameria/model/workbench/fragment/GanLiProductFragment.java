@@ -17,8 +17,7 @@ public class GanLiProductFragment extends BaseFragment {
 	 */
 	@Override
 	public View setContentView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(R.layout.fragment_gan_li_product, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_gan_li_product, null);
 	}
 
 	@Override

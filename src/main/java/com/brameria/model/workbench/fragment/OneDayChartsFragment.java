@@ -572,8 +572,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
             formatedHour = hour;
         }
 
-        String formatedDate = year + "-" + formatedMonth + "-" + formatedDay + " " + formatedHour;
-        return formatedDate;
+        return year + "-" + formatedMonth + "-" + formatedDay + " " + formatedHour;
 
     }
 
@@ -759,9 +758,8 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
      * 图表中的点使用的颜色
      */
     private int[] getColors() {
-        int[] colors = new int[] { act.getResources().getColor(R.color.line_red),
+        return new int[] { act.getResources().getColor(R.color.line_red),
                 act.getResources().getColor(R.color.line_green), act.getResources().getColor(R.color.line_yellow) };
-        return colors;
     }
 
     public void onChangeDate(Calendar calendar) {
