@@ -168,8 +168,7 @@ public class StatisticsFragment extends BaseFragment implements DatePicker.OnDat
 		mResouce = getActivity().getResources();
 		// The unit is read again on each onStart by comparing the stored setting with the mg
 		// string resource.
-		unitIsMG = mResouce.getString(R.string.mg).equals(SharedPrefHelper.getInstance().getBloodSugarUnit()) ? true
-				: false;
+		unitIsMG = mResouce.getString(R.string.mg).equals(SharedPrefHelper.getInstance().getBloodSugarUnit());
 	}
 
 	@Override
