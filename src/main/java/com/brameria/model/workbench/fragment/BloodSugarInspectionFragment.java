@@ -301,9 +301,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 						beforeSleepMax = result.resultdata.sleepBeforeMax;
 						initMySugarControl();// 重新设置血糖目标值
 					}
-					if (result != null) {
-						int errCode = result.errCode;
-					}
 
 				}
 			});
@@ -332,9 +329,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 						beforeSleepMax = result.resultdata.sleepBeforeMax + "";
 						beforeSleepMin = result.resultdata.sleepBeforeMin + "";
 						initMySugarControl();// 重新设置血糖目标值
-					}
-					if (result != null) {
-						int errCode = result.errCode;
 					}
 				}
 			});
@@ -642,9 +636,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 								}
 							}
 						}
-					}
-					if (result != null) {
-						int errCode = result.errCode;
 					}
 
 				}

@@ -459,7 +459,6 @@ public class BloodSugarInspectionFragment2 extends BaseFragment implements LineC
 							classifyResultDataByType(result.getResultdata());
 							BloodSugarInspectionFragment2.this.calendarForLoadingData = calendarForLoadingData;
 						}
-						int erroCode = result.errCode;
 					}
 				}
 			});

@@ -135,9 +135,6 @@ public class LogFragment extends BaseFragment implements
 								classifyLogsData(result.resultdata);
 							}
 
-							if (result != null) {
-								int errCode = result.errCode;
-							}
 						}
 
 					});
@@ -474,9 +471,6 @@ public class LogFragment extends BaseFragment implements
 								initMySugarControl();
 							}
 
-							if (result != null) {
-								int errCode = result.errCode;
-							}
 						}
 						
 					});
@@ -507,9 +501,6 @@ public class LogFragment extends BaseFragment implements
 								initMySugarControl();
 							}
 
-							if (result != null) {
-								int errCode = result.errCode;
-							}
 						}
 
 					});
