@@ -1066,7 +1066,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		event.getAction();
 		return false;
 	}
 
