@@ -109,9 +109,9 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 
 	@Override
 	public void initView(View view) {
-		// The first load goes through getDataHas, the only path that writes the "dietList" cache.
+		// The first load goes through getDataAndCache, the only path that writes the "dietList" cache.
 		mPage = 1;
-		getDataHas(mPage);
+		getDataAndCache(mPage);
 	}
 
 	/* 获取饮食数据 */
@@ -163,7 +163,7 @@ public class DietFragment extends BaseFragment implements OnRightImageClick, OnD
 		}
 
 	}
-	private void getDataHas(final int page) {
+	private void getDataAndCache(final int page) {
 		if (!NetUtil.isNetAvailable(act)) {
 			showToast(R.string.network_is_not_available);
 		} else {

@@ -97,11 +97,11 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
 
         // Every time the view is set up, it starts again from the first page.
         mPage = 1;
-        getDataHas(mPage);
+        getDataAndCache(mPage);
     }
 
     /**
-     * Used by pull-to-refresh and after publishing. Unlike getDataHas it never touches the cache
+     * Used by pull-to-refresh and after publishing. Unlike getDataAndCache it never touches the cache
      * and shows no progress dialog.
      */
     private void getData(final int page) {
@@ -156,7 +156,7 @@ public class InteractionFragment extends BaseFragment implements CommonTitleBar.
      * First-load variant of getData. It also writes page-1 results to the "interaction" cache, so
      * the next launch can show them before the network answers.
      */
-    private void getDataHas(final int page) {
+    private void getDataAndCache(final int page) {
         if (!NetUtil.isNetAvailable(act)) {
             showToast(R.string.network_is_not_available);
         } else {
