@@ -142,8 +142,8 @@ public class PersonalCenteralFragment extends BaseFragment {
 			CommonUtil.skip(getActivity(), SettingActivity.class);
 			break;
 		case R.id.headImg_civ:
-			Intent exitIntent = new Intent(act, SelectPicActivity.class);
-			startActivityForResult(exitIntent, REQUEST_HEADIMG);
+			Intent selectPicIntent = new Intent(act, SelectPicActivity.class);
+			startActivityForResult(selectPicIntent, REQUEST_HEADIMG);
 			break;
 		case R.id.sv_my_info:
 			Intent intent = new Intent(act, PatientInfoActivity.class);
