@@ -313,10 +313,10 @@ public class ThirtyDaysFragment extends BaseFragment implements RadioGroup.OnChe
 		List<Line> lines = new ArrayList<Line>();
 		lines.add(line);
 		// The target band of the chosen period, as two flat lines across the axis.
-		MyControlSugarTarget t = SoftApplication.softApplication.getSugarControl();
-		double[] band = type == 0 ? new double[] { t.minValue, t.maxValue } : type == 7 ? new double[] {
-				t.sleepBeforeMin, t.sleepBeforeMax } : type % 2 == 1 ? new double[] { t.mealBeforeMin, t.mealBeforeMax }
-				: new double[] { t.mealAfterMin, t.mealAfterMax };
+		MyControlSugarTarget target = SoftApplication.softApplication.getSugarControl();
+		double[] band = type == 0 ? new double[] { target.minValue, target.maxValue } : type == 7 ? new double[] {
+				target.sleepBeforeMin, target.sleepBeforeMax } : type % 2 == 1 ? new double[] { target.mealBeforeMin, target.mealBeforeMax }
+				: new double[] { target.mealAfterMin, target.mealAfterMax };
 		for (double limit : band) {
 			List<PointValue> ends = new ArrayList<PointValue>();
 			ends.add(new PointValue(0, (float) limit));
