@@ -399,7 +399,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
 
         ChartsBloodValueDataBean frontBean;
         ChartsBloodValueDataBean bean;
-        int m = 0;
+        int entryIndex = 0;
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         int x1, x2, minIntersection, maxIntersection;
         float y1, y2;
@@ -428,7 +428,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
                 // the earlier value there.
                 allEntryMap.put(dateAxisIndexPairsMap.get(formatedCollectionTime), yVal);
                 Entry entry = new Entry(yVal, dateAxisIndexPairsMap.get(formatedCollectionTime));
-                allYValueOfEntryMap.put(m++, entry);
+                allYValueOfEntryMap.put(entryIndex++, entry);
                 yValues.add(entry);
             } else {
                 frontBean = tempList.get(j - 1);
@@ -445,7 +445,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
                         || (tempMinLimit <= y1 && y1 <= tempMaxLimit && tempMinLimit <= y2 && y2 <= tempMaxLimit)) {
                     allEntryMap.put(dateAxisIndexPairsMap.get(formatedCollectionTime), yVal);
                     Entry entry = new Entry(yVal, dateAxisIndexPairsMap.get(formatedCollectionTime));
-                    allYValueOfEntryMap.put(m++, entry);
+                    allYValueOfEntryMap.put(entryIndex++, entry);
                     yValues.add(entry);
                 } else {
                     // 两点之间绘点
@@ -456,7 +456,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
                                 && tempMinLimit >= y1) {
                             // "low"->"normal"
                             Entry entry = new Entry(tempMinLimit, minIntersection);
-                            allYValueOfEntryMap.put(m++, entry);
+                            allYValueOfEntryMap.put(entryIndex++, entry);
 
                             yValues.add(entry);
                         }
@@ -464,7 +464,7 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
                                 && tempMaxLimit >= y1) {
                             // "normal"->"high"
                             Entry entry = new Entry(tempMaxLimit, maxIntersection);
-                            allYValueOfEntryMap.put(m++, entry);
+                            allYValueOfEntryMap.put(entryIndex++, entry);
                             yValues.add(entry);
                         }
                     } else {
@@ -472,21 +472,21 @@ public class OneDayChartsFragment extends BaseFragment implements RadioGroup.OnC
                                 && tempMaxLimit >= y2) {
                             // "high"->"normal"
                             Entry entry = new Entry(tempMaxLimit, maxIntersection);
-                            allYValueOfEntryMap.put(m++, entry);
+                            allYValueOfEntryMap.put(entryIndex++, entry);
                             yValues.add(entry);
                         }
                         if (x1 <= minIntersection && minIntersection <= x2 && tempMinLimit <= y1
                                 && tempMinLimit >= y2) {
                             // "normal"->"low"
                             Entry entry = new Entry(tempMinLimit, minIntersection);
-                            allYValueOfEntryMap.put(m++, entry);
+                            allYValueOfEntryMap.put(entryIndex++, entry);
                             yValues.add(entry);
                         }
                     }
 
                     Entry entry = new Entry(yVal, dateAxisIndexPairsMap.get(formatedCollectionTime));
                     allEntryMap.put(dateAxisIndexPairsMap.get(formatedCollectionTime), yVal);
-                    allYValueOfEntryMap.put(m++, entry);
+                    allYValueOfEntryMap.put(entryIndex++, entry);
                     yValues.add(entry);
                 }
 
