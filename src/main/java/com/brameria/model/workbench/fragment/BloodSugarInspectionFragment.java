@@ -115,8 +115,8 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	private int color = Color.argb(205, 105, 105, 105);
 	private float line_width = 1.5f;
 	private float circle_width = 2.5f;
-	private double radio;
-	private double insulinDoseRadio;
+	private double ratio;
+	private double insulinDoseRatio;
 	// 服务器返回的血糖值集合
 	private List<InspectionBloodValueBean> mInsBloValList;
 	// chart获取选中点的数据集合索引
@@ -301,9 +301,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 						beforeSleepMax = result.resultdata.sleepBeforeMax;
 						initMySugarControl();// 重新设置血糖目标值
 					}
-					if (result != null) {
-						int errCode = result.errCode;
-					}
 
 				}
 			});
@@ -332,9 +329,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 						beforeSleepMax = result.resultdata.sleepBeforeMax + "";
 						beforeSleepMin = result.resultdata.sleepBeforeMin + "";
 						initMySugarControl();// 重新设置血糖目标值
-					}
-					if (result != null) {
-						int errCode = result.errCode;
 					}
 				}
 			});
@@ -378,7 +372,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 		xAxis.setTypeface(tf);
 		// Shows one label and skips the next 23, so one label appears per day of the window.
 		xAxis.setLabelsToSkip(23);
-		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setTextSize(9f);
 		xAxis.setTextColor(Color.GRAY);
 		xAxis.setDrawGridLines(false);
@@ -430,8 +424,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			@Override
 			public String getFormattedValue(float value, YAxis yAxis) {
 				DecimalFormat format = new DecimalFormat("###,###,###,##0.0");
-				String formatString = format.format(value);
-				return formatString;
+				return format.format(value);
 			}
 		});	
 
@@ -559,11 +552,11 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 							String queryTimeStr = formatDate(bean.getCollectionTime());
 							float yValue = bean.getBloodValue();
 							// Readings above 21 are squeezed into the 21..23 band: drawn = 21 +
-							// (value - 21) / radio, rounded to two decimals. A reading of 27.15 is
+							// (value - 21) / ratio, rounded to two decimals. A reading of 27.15 is
 							// drawn at about 21.85. Values at or below 21 are drawn as they are.
 							if (bean.getBloodValue() > yMaxInvisible) {
 								yValue = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(bean.getBloodValue()
-												- yMaxInvisible, radio)),
+												- yMaxInvisible, ratio)),
 												2);
 							}
 							if (i == 0) {
@@ -643,9 +636,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 								}
 							}
 						}
-					}
-					if (result != null) {
-						int errCode = result.errCode;
 					}
 
 				}
@@ -729,14 +719,14 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			ArrayList<Entry> yVals = new ArrayList<Entry>();
 			for (InspectionBloodValueBean bean : mInsBloValList) {
 				// Entries with no dose or a dose of "0" are not plotted; any other dose must parse
-				// as a float. Doses above 21 are compressed with insulinDoseRadio, so 40 is drawn
+				// as a float. Doses above 21 are compressed with insulinDoseRatio, so 40 is drawn
 				// at about 21 + 19 / 22.94 = 21.83.
 				if (StringUtil.isNullOrEmpty(bean.getInsulinDose()) || "0".equals(bean.getInsulinDose())) continue;
 				String queryTimeStr = formatDate(bean.getCollectionTime());
 				if (StringUtil.isNotNull(bean.getInsulinDose()) && !"0".equals(bean.getInsulinDose())) {
 					float dose = Float.parseFloat(bean.getInsulinDose());
 					if (dose > yMaxInvisible) {
-						dose = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(dose - yMaxInvisible, insulinDoseRadio)), 2);
+						dose = (float) MathExtend.round((yMaxInvisible + MathExtend.divide(dose - yMaxInvisible, insulinDoseRatio)), 2);
 					}
 					yVals.add(new Entry(dose, curXValuesMap.get(queryTimeStr)));
 				}
@@ -792,13 +782,13 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 		// is then drawn at 21 + 12.3 / 7.24 = 22.7, leaving 0.3 of headroom below the axis
 		// maximum.
 		float diff_act = yMaxValueAct - yMaxInvisible, diff = yMaxValue - yMaxInvisible - 0.3f;
-		this.radio = MathExtend.divide(diff_act, diff);
+		this.ratio = MathExtend.divide(diff_act, diff);
 		// 胰岛素的最大值
 		yMaxValueAct = 60f;
 		// Insulin ratio: (60 - 21) / 1.7, about 22.94, so a dose of 60 is also drawn at 22.7.
 		diff_act = yMaxValueAct - yMaxInvisible;
 		diff = yMaxValue - yMaxInvisible - 0.3f;
-		this.insulinDoseRadio = MathExtend.divide(diff_act, diff);
+		this.insulinDoseRatio = MathExtend.divide(diff_act, diff);
 	}
 	
 	private void initHealthLib() {
@@ -963,7 +953,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-		LogUtil.log("onValueSelected", 6, "onValueSelect:" + e.toString());
+		LogUtil.log("onValueSelected", Log.ERROR, "onValueSelect:" + e.toString());
 
 		xIndex = e.getXIndex();
 		yValForXIndex = e.getVal();
@@ -977,8 +967,8 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-		LogUtil.log("onChartGestureStart", 6, "=========================");
-		LogUtil.log("onChartGestureStart", 6, "start");
+		LogUtil.log("onChartGestureStart", Log.ERROR, "=========================");
+		LogUtil.log("onChartGestureStart", Log.ERROR, "start");
 
 		// 初始化
 		xIndex = 0;
@@ -988,14 +978,14 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
-		LogUtil.log("onChartGestureEnd", 6, "END, lastGesture: " + lastPerformedGesture);
-		LogUtil.log("onChartGestureEnd", 6, "onChartGestureEnd:点击的点x=" + me.getX() + ",y="
+		LogUtil.log("onChartGestureEnd", Log.ERROR, "END, lastGesture: " + lastPerformedGesture);
+		LogUtil.log("onChartGestureEnd", Log.ERROR, "onChartGestureEnd:点击的点x=" + me.getX() + ",y="
 						+ me.getY());
 		// Zero in both x index and value is read as no selection, since onChartGestureStart resets
 		// both before each gesture and only onValueSelected sets them.
 		if (xIndex != 0 || yValForXIndex != 0f) {// 曾经点击并滑动所得
 			// 求Y轴值
-			LogUtil.log("onChartGestureEnd", 6, "onChartGestureEnd:对应的点：xIndex=" + xIndex + ",yValForXIndex="
+			LogUtil.log("onChartGestureEnd", Log.ERROR, "onChartGestureEnd:对应的点：xIndex=" + xIndex + ",yValForXIndex="
 							+ yValForXIndex + ",dataSetIndex= " + dataSetIndex);
 			// Reverses the compression applied when plotting: value = (drawn - 21) * ratio + 21,
 			// rounded to one decimal. Data set 0 is always the insulin set and 1 the sugar set,
@@ -1003,7 +993,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			if (dataSetIndex == 0) {// 胰岛素
 				if (yValForXIndex > yMaxInvisible) {
 					yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible),
-									insulinDoseRadio), yMaxInvisible), 1);
+									insulinDoseRatio), yMaxInvisible), 1);
 				}
 			} else {
 				// Sugar points were compressed in mmol/L and only then converted for display, so
@@ -1011,7 +1001,7 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 				if (isMGUnit) yValForXIndex = Float.parseFloat(StringUtils.unitConver2mmol(yValForXIndex + ""));
 				if (yValForXIndex > yMaxInvisible) {
 					yValForXIndex = (float) MathExtend.round(MathExtend.add(MathExtend.multiply(MathExtend.subtract(yValForXIndex, yMaxInvisible),
-									radio), yMaxInvisible), 1);
+									ratio), yMaxInvisible), 1);
 				}
 
 			}
@@ -1020,10 +1010,10 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 			for (InspectionBloodValueBean bean : mInsBloValList) {
 				String queryTimeStr = formatDate(bean.getCollectionTime());
 				if (dataSetIndex == 1 && xIndex == curXValuesMap.get(queryTimeStr)
-								&& yValForXIndex == (float) bean.getBloodValue()) {// 点击血糖的对象
+								&& yValForXIndex == bean.getBloodValue()) {// 点击血糖的对象
 					selecBean = bean;
 				} else if (dataSetIndex == 0 && xIndex == curXValuesMap.get(queryTimeStr) && StringUtil.isRealNumber(bean.getInsulinDose())
-								&& yValForXIndex == (float) Float.parseFloat(bean.getInsulinDose())) {
+								&& yValForXIndex == Float.parseFloat(bean.getInsulinDose())) {
 					selecBean = bean;
 				}
 			}
@@ -1041,33 +1031,33 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 
 	@Override
 	public void onChartLongPressed(MotionEvent me) {
-		LogUtil.log("LongPressed", 6, "Chart longpressed.");
+		LogUtil.log("LongPressed", Log.ERROR, "Chart longpressed.");
 	}
 
 	@Override
 	public void onChartDoubleTapped(MotionEvent me) {
-		LogUtil.log("DoubleTap", 6, "Chart double-tapped.");
+		LogUtil.log("DoubleTap", Log.ERROR, "Chart double-tapped.");
 	}
 
 	@Override
 	public void onChartSingleTapped(MotionEvent me) {
-		LogUtil.log("onChartSingleTapped", 6, "Chart single-tapped.");
+		LogUtil.log("onChartSingleTapped", Log.ERROR, "Chart single-tapped.");
 	}
 
 	@Override
 	public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 		Log.i("Fling", "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
-		LogUtil.log("Fling", 6, "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
+		LogUtil.log("Fling", Log.ERROR, "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
 	}
 
 	@Override
 	public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
-		LogUtil.log("Scale / Zoom", 6, "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
+		LogUtil.log("Scale / Zoom", Log.ERROR, "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
 	}
 
 	@Override
 	public void onChartTranslate(MotionEvent me, float dX, float dY) {
-		LogUtil.log("Translate / Move", 6, "dX: " + dX + ", dY: " + dY);
+		LogUtil.log("Translate / Move", Log.ERROR, "dX: " + dX + ", dY: " + dY);
 	}
 
 	/**
@@ -1076,7 +1066,6 @@ public class BloodSugarInspectionFragment extends BaseFragment implements Common
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		event.getAction();
 		return false;
 	}
 
