@@ -302,8 +302,7 @@ public class InteractionPublishActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Matches TAKE_PICTURE.
-			case 1:
+			case TAKE_PICTURE:
 				// A new photo is added only while fewer than 6 images are held. Otherwise the shot
 				// is not added, but the grid is still refreshed.
 				if (softApplication.tempSelectBitmap.size() < 6) {
