@@ -139,7 +139,7 @@ public class InspectionRecordsActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return 3;
+			return Constants.INSPECTION_RECORDS_PAGE_COUNT;
 		}
 
 	}

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return 5;
+			return Constants.MAIN_CONTENT_PAGE_COUNT;
 		}
 
 	}
