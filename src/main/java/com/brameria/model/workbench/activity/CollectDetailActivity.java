@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -109,7 +110,7 @@ public class CollectDetailActivity extends BaseActivity
 	private void echoInsBloVal()
 	{
 		// 回显血糖值的背景色和字体颜色
-		if (1 == mInsBloValBean.getType() || 3 == mInsBloValBean.getType() || 5 == mInsBloValBean.getType())
+		if (Constants.limosis == mInsBloValBean.getType() || Constants.lunchBefore == mInsBloValBean.getType() || Constants.supperBefore == mInsBloValBean.getType())
 		{
 			// Types 1, 3 and 5 are checked against the before-meal range. Both bounds are
 			// inclusive. Green means within the range, yellow below it and red above it.
@@ -127,7 +128,7 @@ public class CollectDetailActivity extends BaseActivity
 				tv_blood_value.setTextColor(resources.getColor(R.color.line_red));
 			}
 		}
-		else if (2 == mInsBloValBean.getType() || 4 == mInsBloValBean.getType() || 6 == mInsBloValBean.getType())
+		else if (Constants.breakfastAfter == mInsBloValBean.getType() || Constants.lunchAfter == mInsBloValBean.getType() || Constants.supperAfter == mInsBloValBean.getType())
 		{
 			// Types 2, 4 and 6 are checked against the after-meal range, with the same colour
 			// rules.
@@ -145,7 +146,7 @@ public class CollectDetailActivity extends BaseActivity
 				tv_blood_value.setTextColor(resources.getColor(R.color.line_red));
 			}
 		}
-		else if (7 == mInsBloValBean.getType())
+		else if (Constants.sleepBefore == mInsBloValBean.getType())
 		{
 			// Type 7 is checked against the before-sleep range. Any other type keeps the layout's
 			// default text colour.

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -556,37 +557,37 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 			getSportsTypeAndMedicine();
 			break;
 		case R.id.tv_before_sleep: // 睡前
-			type = 7;
+			type = Constants.sleepBefore;
 			tv_diet_span_type.setText(R.string.before_sleep);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_limosis: // 空腹
-			type = 1;
+			type = Constants.limosis;
 			tv_diet_span_type.setText(R.string.limosis);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_breakfast:// 早餐后
-			type = 2;
+			type = Constants.breakfastAfter;
 			tv_diet_span_type.setText(R.string.after_breakfast);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_before_lunch:// 午餐前
-			type = 3;
+			type = Constants.lunchBefore;
 			tv_diet_span_type.setText(R.string.before_lunch);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_lunch: // 午餐后
-			type = 4;
+			type = Constants.lunchAfter;
 			tv_diet_span_type.setText(R.string.after_lunch);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_before_supper: // 晚餐前
-			type = 5;
+			type = Constants.supperBefore;
 			tv_diet_span_type.setText(R.string.before_supper);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_supper: // 晚餐后
-			type = 6;
+			type = Constants.supperAfter;
 			tv_diet_span_type.setText(R.string.after_supper);
 			dietSpanTypePopupWindow.dismiss();
 			break;

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -71,7 +72,7 @@ public class InspectionDataDetailActivity extends BaseActivity{
 			// Types 1/3/5 use the before-meal range, 2/4/6 the after-meal range and 7 the bedtime
 			// range. Both ends are inclusive: green inside the range, yellow below min, red above
 			// max. Any other type keeps the layout's colour.
-			if(1 == logContentItemItem.type || 3 == logContentItemItem.type || 5 == logContentItemItem.type){//餐前
+			if(Constants.limosis == logContentItemItem.type || Constants.lunchBefore == logContentItemItem.type || Constants.supperBefore == logContentItemItem.type){//餐前
 				if(mySugarValue.mealBeforeMin <= logContentItemItem.bloodValue && logContentItemItem.bloodValue <= mySugarValue.mealBeforeMax ){
 					tv_sugar_blood_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(mySugarValue.mealBeforeMin > logContentItemItem.bloodValue){
@@ -79,7 +80,7 @@ public class InspectionDataDetailActivity extends BaseActivity{
 				} else if(mySugarValue.mealBeforeMax < logContentItemItem.bloodValue){
 					tv_sugar_blood_value.setTextColor(resources.getColor(R.color.line_red));
 				}
-			} else if(2 == logContentItemItem.type || 4 == logContentItemItem.type || 6 == logContentItemItem.type){//餐后
+			} else if(Constants.breakfastAfter == logContentItemItem.type || Constants.lunchAfter == logContentItemItem.type || Constants.supperAfter == logContentItemItem.type){//餐后
 				if(mySugarValue.mealAfterMin <= logContentItemItem.bloodValue && logContentItemItem.bloodValue <= mySugarValue.mealAfterMax ){
 					tv_sugar_blood_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(mySugarValue.mealAfterMin > logContentItemItem.bloodValue){
@@ -87,7 +88,7 @@ public class InspectionDataDetailActivity extends BaseActivity{
 				}  else if(mySugarValue.mealAfterMax < logContentItemItem.bloodValue){
 					tv_sugar_blood_value.setTextColor(resources.getColor(R.color.line_red));
 				}
-			} else if(7 == logContentItemItem.type){//睡前
+			} else if(Constants.sleepBefore == logContentItemItem.type){//睡前
 				if(mySugarValue.sleepBeforeMin <= logContentItemItem.bloodValue && logContentItemItem.bloodValue <= mySugarValue.sleepBeforeMax ){
 					tv_sugar_blood_value.setTextColor(resources.getColor(R.color.line_green));
 				} else if(mySugarValue.sleepBeforeMin > logContentItemItem.bloodValue){
