@@ -191,7 +191,7 @@ public class CommentDetailAct extends BaseActivity implements ListenerUtil.OnAdd
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("imgUrlList", (Serializable) imgUrls);
 				bundle.putInt("position", position);
-				CommonUtil.skip((CommentDetailAct) mContext,
+				CommonUtil.skip(mContext,
 						ImagePreviewActivity.class, bundle);
 			}
 		});

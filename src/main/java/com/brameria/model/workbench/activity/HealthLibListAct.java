@@ -75,9 +75,9 @@ public class HealthLibListAct extends BaseActivity {
 					int position, long id) {
 				// the pull-to-refresh header occupies the first position
 				Intent intent = new Intent(HealthLibListAct.this, HealthDetailAct.class);
-				intent.putExtra("healthUrl", ((HealthLibBean) mHealthLibAdapter.getItemList().get(position-1)).url);
-				intent.putExtra("isCollect", ((HealthLibBean) mHealthLibAdapter.getItemList().get(position-1)).isCollect);
-				intent.putExtra("manualId", ((HealthLibBean) mHealthLibAdapter.getItemList().get(position-1)).id);
+				intent.putExtra("healthUrl", mHealthLibAdapter.getItemList().get(position-1).url);
+				intent.putExtra("isCollect", mHealthLibAdapter.getItemList().get(position-1).isCollect);
+				intent.putExtra("manualId", mHealthLibAdapter.getItemList().get(position-1).id);
 				startActivity(intent);
 				
 			}

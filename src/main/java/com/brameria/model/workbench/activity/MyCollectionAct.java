@@ -76,8 +76,8 @@ public class MyCollectionAct extends BaseActivity {
 				Intent intent = new Intent(MyCollectionAct.this,CollectionDetailAct.class);
 				// The clicked position counts the pull-to-refresh header row, so the first adapter
 				// item arrives as position 1.
-				intent.putExtra("htmlString", ((MyCollectionBean) mMyCollectionAdapter.getItemList().get(position - 1)).url);
-				intent.putExtra("manualId", ((MyCollectionBean) mMyCollectionAdapter.getItemList().get(position - 1)).manualId);
+				intent.putExtra("htmlString", mMyCollectionAdapter.getItemList().get(position - 1).url);
+				intent.putExtra("manualId", mMyCollectionAdapter.getItemList().get(position - 1).manualId);
 				startActivityForResult(intent, REQUESTCODE_DELCOLLECTION);
 			}
 		});
