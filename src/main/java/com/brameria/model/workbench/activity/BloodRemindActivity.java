@@ -324,7 +324,7 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 	// 修改提醒
 	private void modifyNetRemind(String formartRemindTime_del, int id_del, int isStop_del) {
 		if (!NetUtil.isNetAvailable(mContext)) {
-			((BaseActivity) mContext).showToast(R.string.network_is_not_available);
+			showToast(R.string.network_is_not_available);
 			return;
 		}
 		// These are copied into finals for the callback, which runs after the request completes.
@@ -334,7 +334,7 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 		final int isStop = isStop_del;
 
 		Request request = RequestMaker.getInstance().modifyNetRemind(id + "", remindTime, isStop);
-		((BaseActivity) mContext).getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
 			@Override
 			public void onComplete(PublicResponse result, String resultString) {
 
@@ -354,11 +354,11 @@ public class BloodRemindActivity extends BaseActivity implements CommonTitleBar.
 
 					if (result != null) {
 						if (result.errCode != 0) {
-							((BaseActivity) mContext).showToast(result.msg);
+							showToast(result.msg);
 						}
 					}
 				} else {
-					((BaseActivity) mContext).showToast("网络异常");
+					showToast("网络异常");
 				}
 			}
 		});
