@@ -401,8 +401,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 								if (apkUrl.startsWith("http")) {
 									startUrl = apkUrl;
 								} else {
-									startUrl = new StringBuilder(String.valueOf(Constants.PIC_PRE)).append(apkUrl)
-											.toString();
+									startUrl = Constants.PIC_PRE + apkUrl;
 								}
 								
 								Uri uri = Uri.parse(startUrl);
