@@ -199,15 +199,13 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 			// The label and the stored value use the same string resource, so what is shown
 			// matches what is read back on the next visit.
 			tv_unit.setText(resources.getString(R.string.mmol));
-			SharedPrefHelper sharedPrefHelper = SharedPrefHelper.getInstance();
-			sharedPrefHelper.setBloodSugarUnit(getResources().getString(
+			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mmol));
 			initBloodSugarUnitPopupWindow.dismiss();
 			break;
 		case R.id.tv_mg:// 弹出血糖单位mg
 			tv_unit.setText(resources.getString(R.string.mg));
-			SharedPrefHelper sharedPrefHelper1 = SharedPrefHelper.getInstance();
-			sharedPrefHelper1.setBloodSugarUnit(getResources().getString(
+			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mg));
 			initBloodSugarUnitPopupWindow.dismiss();
 			break;
