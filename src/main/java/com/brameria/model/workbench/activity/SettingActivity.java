@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 	@ViewInject(R.id.tv_unit)
 	private TextView tv_unit;
 
-	private PopupWindow initBloodSugarUnitPopupWindow;
+	private PopupWindow bloodSugarUnitPopupWindow;
 	private View parent;
 
 	private Dialog CacheDialog;
@@ -117,12 +117,12 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 	private void initBloodSugarUnitPopupWindow() {
 		View popupContentView = View
 				.inflate(this, R.layout.popup_blood_sugar_unit, null);
-		initBloodSugarUnitPopupWindow = new PopupWindow(popupContentView,
+		bloodSugarUnitPopupWindow = new PopupWindow(popupContentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		initBloodSugarUnitPopupWindow.setFocusable(true);
+		bloodSugarUnitPopupWindow.setFocusable(true);
 		// A background plus focus lets a tap outside the popup, or the back key, dismiss it.
-		initBloodSugarUnitPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		initBloodSugarUnitPopupWindow.setAnimationStyle(R.style.popup_anim_style);
+		bloodSugarUnitPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		bloodSugarUnitPopupWindow.setAnimationStyle(R.style.popup_anim_style);
 		popupContentView.findViewById(R.id.tv_mmol).setOnClickListener(this);
 		popupContentView.findViewById(R.id.tv_mg).setOnClickListener(this);
 		popupContentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 			CommonUtil.skip(this, BloodRemindActivity.class);
 			break;
 		case R.id.ll_blood_sugar_unit:// 血糖单位
-			initBloodSugarUnitPopupWindow.showAtLocation(parent,
+			bloodSugarUnitPopupWindow.showAtLocation(parent,
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.ll_modify_psw:// 修改密码
@@ -201,16 +201,16 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 			tv_unit.setText(resources.getString(R.string.mmol));
 			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mmol));
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 		case R.id.tv_mg:// 弹出血糖单位mg
 			tv_unit.setText(resources.getString(R.string.mg));
 			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mg));
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 		case R.id.tv_cancel:// 取消
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 
 		default:
