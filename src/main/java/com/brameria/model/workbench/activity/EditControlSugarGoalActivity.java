@@ -482,11 +482,11 @@ public class EditControlSugarGoalActivity extends BaseActivity {
 			sleepBeforeMin = StringUtils.unitConver2mmol(sleepBeforeMin);
 			sleepBeforeMax = StringUtils.unitConver2mmol(sleepBeforeMax);
 		}
-		Request addTarget = RequestMaker.getInstance().editTarget(id, sugarValue, mealBeforeMin,
+		Request request = RequestMaker.getInstance().editTarget(id, sugarValue, mealBeforeMin,
 				mealBeforeMax, mealAfterMin, mealAfterMax, sleepBeforeMin, sleepBeforeMax);
 
 		showProgressDialog();
-		getNetWorkDate(addTarget, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<PublicResponse>() {
 			@Override
 			public void onComplete(PublicResponse result, String resultString) {
 				dismissProgressDialog();
@@ -537,8 +537,8 @@ public class EditControlSugarGoalActivity extends BaseActivity {
 			showToast(R.string.network_is_not_available);
 			return;
 		}
-		Request getProvinces = RequestMaker.getInstance().getSysSugarGoal();
-		getNetWorkDate(getProvinces, new HttpRequestAsyncTask.OnCompleteListener<SysSugarGoalResponse>() {
+		Request request = RequestMaker.getInstance().getSysSugarGoal();
+		getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<SysSugarGoalResponse>() {
 
 			@Override
 			public void onComplete(SysSugarGoalResponse result, String resultString) {
