@@ -319,16 +319,16 @@ public class MainActivity extends BaseActivity implements
 	 * 获得应用版本号
 	 */
 	public String getAppVersionName() {
-		String versionCode = "";
+		String versionName = "";
 		PackageManager packageManager = getPackageManager();
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(
 					getPackageName(), 0);
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	/**

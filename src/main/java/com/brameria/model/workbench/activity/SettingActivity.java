@@ -362,18 +362,18 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
-		String versionCode = "";
+		String versionName = "";
 		PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// Returns "" if the package lookup fails. That never equals a non-empty server version, so
 		// an update is offered.
-		return versionCode;
+		return versionName;
 	}
 
 	/**
