@@ -816,18 +816,18 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 		}
 		// The picker has no seconds, so the current clock's seconds are used.
 		int second = Calendar.getInstance().get(Calendar.SECOND);
-		String s;
+		String formatSecond;
 		if (second < 10) {
-			s = "0" + second;
+			formatSecond = "0" + second;
 		} else {
-			s = String.valueOf(second);
+			formatSecond = String.valueOf(second);
 		}
 		// The resource format must take six string arguments in the order year, month, day, hour,
 		// minute, second.
 		return String.format(
 				getResources().getString(R.string.yyyy_MM_ddHHmmss),
 				selectedYear + "", formatMonth, formatDay, formatHour,
-				formatMinute, s);
+				formatMinute, formatSecond);
 	}
 
 	/** 隐藏软键盘 */

@@ -926,13 +926,13 @@ public class PatientInfoActivity extends BaseActivity implements
 		} else {
 			formatMonth = String.valueOf(selectedMonth + 1);
 		}
-		String s = "";
+		String formatDay = "";
 		if (selectedDay < 10) {
-			s = "0" + selectedDay;
+			formatDay = "0" + selectedDay;
 		} else {
-			s = String.valueOf(selectedDay);
+			formatDay = String.valueOf(selectedDay);
 		}
-		return selectedYear + "-" + formatMonth + "-" + s;
+		return selectedYear + "-" + formatMonth + "-" + formatDay;
 	}
 
 	@Override
