@@ -110,7 +110,7 @@ public class CollectionDetailAct extends BaseActivity
         }
     }
 
-    protected void loadCollectionHtml(String htmlBargain)
+    protected void loadCollectionHtml(String htmlUrl)
     {
         /*
          * 设置webView属性
@@ -121,9 +121,9 @@ public class CollectionDetailAct extends BaseActivity
         webSettings.setSupportZoom(false);
 
         // 加载html页面内容
-        if (!TextUtils.isEmpty(htmlBargain) && webView != null)
+        if (!TextUtils.isEmpty(htmlUrl) && webView != null)
         {
-            webView.loadUrl(htmlBargain);
+            webView.loadUrl(htmlUrl);
         }
     }
 

@@ -113,15 +113,15 @@ public class HealthDetailAct extends BaseActivity {
 	}
 
 	// 加载网页
-	protected void loadCollectionHtml(String htmlBargain) {
+	protected void loadCollectionHtml(String htmlUrl) {
         WebSettings webSettings = webView.getSettings();
         // JavaScript is on so that scripted article pages render.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportMultipleWindows(false);
         webSettings.setSupportZoom(false);
         // An empty URL is not loaded.
-        if (!TextUtils.isEmpty(htmlBargain) && webView != null) {
-            webView.loadUrl(htmlBargain);
+        if (!TextUtils.isEmpty(htmlUrl) && webView != null) {
+            webView.loadUrl(htmlUrl);
         }
     }
 	//收藏删除
