@@ -216,10 +216,9 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 	 * 显示本地的运动、胰岛素、降糖药类型
 	 */
 	private void showLocalSportsTypeAndMedicine() {
-		SharedPrefHelper.getInstance();
 		// Read under the same "sports" key that getSportsTypeAndMedicine saves to. This shows
 		// cached types before the network reply arrives.
-		Object obj = SharedPrefHelper.getObj(mContext, "sports");
+		Object obj = SharedPrefHelper.getInstance().getObj(mContext, "sports");
 		if (obj != null) {
 			sportsTypeAndMedicineBeans = (ArrayList<SportsTypeAndMedicineBean>) obj;
 			classifySportsTypeAndMedicine();// 将运动、胰岛素、降糖药按分类添加到相应的数据集合中
