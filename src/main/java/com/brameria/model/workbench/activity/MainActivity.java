@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements
 
 	private MainContentAdapter mainContentAdapter; // 中间内容循环显示的适配器
 	private int currentPageIndex = 0;
-	private int tag = 0;
+	private int noBleTag = 0;
 	protected static final int MSG_UPDATE_DIALOG = 1;// 升级提示框
 	protected static final int MSG_UPDATE_ENTERHOME = 2;// 进入主页
 	protected static final int MSG_UPDATE_FAILURE = 3;// 升级失败
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements
 		if (!getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			showToastLong(R.string.ble_not_supported);
-			tag = 1;// 不支持ble，不进行解绑
+			noBleTag = 1;// 不支持ble，不进行解绑
 			return;
 		}
 		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (tag == 0 && conn != null) {
+		if (noBleTag == 0 && conn != null) {
 			if (myBinder != null) {
 				myBinder.callScan(false);
 			}
