@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.ganli.R;
+import com.brameria.model.contant.Constants;
 import com.brameria.model.framework.activity.BaseActivity;
 import com.brameria.model.framework.network.HttpRequestAsyncTask;
 import com.brameria.model.framework.network.Request;
@@ -215,10 +216,9 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 	 * 显示本地的运动、胰岛素、降糖药类型
 	 */
 	private void showLocalSportsTypeAndMedicine() {
-		SharedPrefHelper.getInstance();
 		// Read under the same "sports" key that getSportsTypeAndMedicine saves to. This shows
 		// cached types before the network reply arrives.
-		Object obj = SharedPrefHelper.getObj(mContext, "sports");
+		Object obj = SharedPrefHelper.getInstance().getObj(mContext, "sports");
 		if (obj != null) {
 			sportsTypeAndMedicineBeans = (ArrayList<SportsTypeAndMedicineBean>) obj;
 			classifySportsTypeAndMedicine();// 将运动、胰岛素、降糖药按分类添加到相应的数据集合中
@@ -556,37 +556,37 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 			getSportsTypeAndMedicine();
 			break;
 		case R.id.tv_before_sleep: // 睡前
-			type = 7;
+			type = Constants.sleepBefore;
 			tv_diet_span_type.setText(R.string.before_sleep);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_limosis: // 空腹
-			type = 1;
+			type = Constants.limosis;
 			tv_diet_span_type.setText(R.string.limosis);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_breakfast:// 早餐后
-			type = 2;
+			type = Constants.breakfastAfter;
 			tv_diet_span_type.setText(R.string.after_breakfast);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_before_lunch:// 午餐前
-			type = 3;
+			type = Constants.lunchBefore;
 			tv_diet_span_type.setText(R.string.before_lunch);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_lunch: // 午餐后
-			type = 4;
+			type = Constants.lunchAfter;
 			tv_diet_span_type.setText(R.string.after_lunch);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_before_supper: // 晚餐前
-			type = 5;
+			type = Constants.supperBefore;
 			tv_diet_span_type.setText(R.string.before_supper);
 			dietSpanTypePopupWindow.dismiss();
 			break;
 		case R.id.tv_after_supper: // 晚餐后
-			type = 6;
+			type = Constants.supperAfter;
 			tv_diet_span_type.setText(R.string.after_supper);
 			dietSpanTypePopupWindow.dismiss();
 			break;
@@ -815,18 +815,18 @@ public class HardwareInspectingBloodSugarValueActivity extends BaseActivity
 		}
 		// The picker has no seconds, so the current clock's seconds are used.
 		int second = Calendar.getInstance().get(Calendar.SECOND);
-		String s;
+		String formatSecond;
 		if (second < 10) {
-			s = "0" + second;
+			formatSecond = "0" + second;
 		} else {
-			s = String.valueOf(second);
+			formatSecond = String.valueOf(second);
 		}
 		// The resource format must take six string arguments in the order year, month, day, hour,
 		// minute, second.
 		return String.format(
 				getResources().getString(R.string.yyyy_MM_ddHHmmss),
 				selectedYear + "", formatMonth, formatDay, formatHour,
-				formatMinute, s);
+				formatMinute, formatSecond);
 	}
 
 	/** 隐藏软键盘 */

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 	@ViewInject(R.id.tv_unit)
 	private TextView tv_unit;
 
-	private PopupWindow initBloodSugarUnitPopupWindow;
+	private PopupWindow bloodSugarUnitPopupWindow;
 	private View parent;
 
 	private Dialog CacheDialog;
@@ -117,12 +117,12 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 	private void initBloodSugarUnitPopupWindow() {
 		View popupContentView = View
 				.inflate(this, R.layout.popup_blood_sugar_unit, null);
-		initBloodSugarUnitPopupWindow = new PopupWindow(popupContentView,
+		bloodSugarUnitPopupWindow = new PopupWindow(popupContentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		initBloodSugarUnitPopupWindow.setFocusable(true);
+		bloodSugarUnitPopupWindow.setFocusable(true);
 		// A background plus focus lets a tap outside the popup, or the back key, dismiss it.
-		initBloodSugarUnitPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		initBloodSugarUnitPopupWindow.setAnimationStyle(R.style.popup_anim_style);
+		bloodSugarUnitPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		bloodSugarUnitPopupWindow.setAnimationStyle(R.style.popup_anim_style);
 		popupContentView.findViewById(R.id.tv_mmol).setOnClickListener(this);
 		popupContentView.findViewById(R.id.tv_mg).setOnClickListener(this);
 		popupContentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 			CommonUtil.skip(this, BloodRemindActivity.class);
 			break;
 		case R.id.ll_blood_sugar_unit:// 血糖单位
-			initBloodSugarUnitPopupWindow.showAtLocation(parent,
+			bloodSugarUnitPopupWindow.showAtLocation(parent,
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.ll_modify_psw:// 修改密码
@@ -199,20 +199,18 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 			// The label and the stored value use the same string resource, so what is shown
 			// matches what is read back on the next visit.
 			tv_unit.setText(resources.getString(R.string.mmol));
-			SharedPrefHelper sharedPrefHelper = SharedPrefHelper.getInstance();
-			sharedPrefHelper.setBloodSugarUnit(getResources().getString(
+			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mmol));
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 		case R.id.tv_mg:// 弹出血糖单位mg
 			tv_unit.setText(resources.getString(R.string.mg));
-			SharedPrefHelper sharedPrefHelper1 = SharedPrefHelper.getInstance();
-			sharedPrefHelper1.setBloodSugarUnit(getResources().getString(
+			SharedPrefHelper.getInstance().setBloodSugarUnit(getResources().getString(
 					R.string.mg));
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 		case R.id.tv_cancel:// 取消
-			initBloodSugarUnitPopupWindow.dismiss();
+			bloodSugarUnitPopupWindow.dismiss();
 			break;
 
 		default:
@@ -364,18 +362,18 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
-		String versionCode = "";
+		String versionName = "";
 		PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// Returns "" if the package lookup fails. That never equals a non-empty server version, so
 		// an update is offered.
-		return versionCode;
+		return versionName;
 	}
 
 	/**
@@ -401,8 +399,7 @@ public class SettingActivity extends BaseActivity implements ToggleButton.OnTogg
 								if (apkUrl.startsWith("http")) {
 									startUrl = apkUrl;
 								} else {
-									startUrl = new StringBuilder(String.valueOf(Constants.PIC_PRE)).append(apkUrl)
-											.toString();
+									startUrl = Constants.PIC_PRE + apkUrl;
 								}
 								
 								Uri uri = Uri.parse(startUrl);
