@@ -213,7 +213,7 @@ public class ProfileTest extends AppHarness {
 		reading.collectionTime = "2024-05-01 08:30:00";
 		Intent intent = new Intent(s, InspectionDataDetailActivity.class).putExtra("logContentItemItem", reading);
 		Activity detail = Robolectric.buildActivity(InspectionDataDetailActivity.class, intent).setup().get();
-		assertEquals(String.valueOf(Math.round(5.5 * Constants.BloodSugarConverRadio)), text(detail, R.id.tv_sugar_blood_value));
+		assertEquals(String.valueOf(Math.round(5.5 * Constants.BloodSugarConvertRatio)), text(detail, R.id.tv_sugar_blood_value));
 		assertEquals("mg/dl", text(detail, R.id.tv_unit));
 	}
 

@@ -79,9 +79,9 @@ public class Constants {
 	public static final int sleepBefore = 7;
 	
 	/**
-	 * BloodSugarConverRadio：  血糖的转换单位 1mmol/L=18.01mg/dl
+	 * BloodSugarConvertRatio：  血糖的转换单位 1mmol/L=18.01mg/dl
 	 */
-	public static final double BloodSugarConverRadio = 18.01; 
+	public static final double BloodSugarConvertRatio = 18.01; 
 	
 	/**
 	 * SEARCHED_DEVICE_MAC_ADDRESS： 蓝牙连接的mac地址

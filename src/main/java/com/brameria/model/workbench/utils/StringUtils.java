@@ -20,22 +20,22 @@ public class StringUtils {
     public static String unitConver(Double v){
         // Multiplies by 18.01 and rounds to a whole number, so 5.5 becomes 99.055, which gives
         // "99".
-        return Math.round(v*Constants.BloodSugarConverRadio)+"";
+        return Math.round(v*Constants.BloodSugarConvertRatio)+"";
     }
     //值单位转换
     public static String unitConver(String v){
-        return Math.round(Double.parseDouble(v)*Constants.BloodSugarConverRadio)+"";
+        return Math.round(Double.parseDouble(v)*Constants.BloodSugarConvertRatio)+"";
     }
     
     //将mg/dl单位转换为mmol
     public static double unitConver2mmol(Double v){
         // Divides by 18.01 and passes precision 1: 99 / 18.01 is about 5.497.
-        return MathExtend.round(MathExtend.divide(v,Constants.BloodSugarConverRadio),1);
+        return MathExtend.round(MathExtend.divide(v,Constants.BloodSugarConvertRatio),1);
     }
     
     //将mg/dl单位转换为mmol
     public static String unitConver2mmol(String v){
-        return MathExtend.round(MathExtend.divide(Double.parseDouble(v),Constants.BloodSugarConverRadio),1)+"";
+        return MathExtend.round(MathExtend.divide(Double.parseDouble(v),Constants.BloodSugarConvertRatio),1)+"";
     }
     
     public static Double simuSaccValueOfMMOL(float value){
